@@ -1,0 +1,78 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Component {
+
+    public void onCreate() throws Exception {
+    }
+
+    public void onUpdate() throws Exception {
+    }
+
+    public void onStart() throws Exception {
+    }
+
+    public void onPause() throws Exception {
+    }
+
+    public void onShow() throws Exception {
+    }
+
+    public void onDestroy() throws Exception {
+    }
+
+    public void onStop() throws Exception {
+    }
+
+    public void onHide() throws Exception {
+    }
+
+    public void onEnter() throws Exception {
+    }
+
+    public void onExit() throws Exception {
+    }
+
+    public void onFinish() throws Exception {
+    }
+
+    public void onResume() throws Exception {
+    }
+
+    public void onKey(int parId) throws Exception {
+    }
+
+    public void onIndexChange(int parId) throws Exception {
+    }
+
+    public void onFocusLost() throws Exception {
+    }
+
+    public void onResize() throws Exception {
+    }
+
+    public void onReset() throws Exception {
+    }
+
+    public void onLayout() throws Exception {
+    }
+
+    public void onMenu() throws Exception {
+    }
+
+    public void onAction() throws Exception {
+    }
+
+    public void onLoad() throws Exception {
+    }
+
+    public void render(Graphics g, Rect viewport) throws Exception {
+    }
+
+    public final boolean isCanvasPainted() {
+        return GameCanvas.instance.isPainted();
+    }
+
+    public final boolean isPaused() {
+        return GameCanvas.instance.isEntered();
+    }
+}

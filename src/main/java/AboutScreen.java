@@ -24,7 +24,7 @@ public class AboutScreen extends Sprite {
 		graphics.fillRoundRect(2, 20, GameConstants.maxX - 4, GameConstants.screenHeight - 40, 4, 4);
 		Helpers.setClipRect(graphics, clip);
 		graphics.setFont(GameConstants.mediumBoldFont);
-		if (Midlet.showPublisher) {
+		if (Midlet.publisher) {
 			Helpers.drawShadowedString("(c) Developer:", graphics, GameConstants.centerX, 50,
 			5, 13684896);
 			Helpers.drawShadowedString("devstudio.example", graphics, GameConstants.centerX, 65,

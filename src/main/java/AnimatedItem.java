@@ -39,8 +39,8 @@ public class AnimatedItem extends Widget {
 
     /** Factory method that creates item of given type and animation state. */
     public final static AnimatedItem createWithFlags(int typeId, int speed, int transform) {
-        boolean looping = (ItemTable.itemTypes[typeId][3] != 0);
-        short phase = ItemTable.itemTypes[typeId][2];
+        boolean looping = (ItemTable.SLOT_DEFS[typeId][3] != 0);
+        short phase = ItemTable.SLOT_DEFS[typeId][2];
 
         return new AnimatedItem(typeId, looping, phase, speed, true, 1, 1, transform);
     }
@@ -84,7 +84,7 @@ public class AnimatedItem extends Widget {
     /** Produces actual widget responsible for rendering of the item. */
     private void rebuildDelegate() {
         try {
-            short[] descriptor = ItemTable.itemTypes[typeId];
+            short[] descriptor = ItemTable.SLOT_DEFS[typeId];
             short drawMode = descriptor[1];
             short spriteId = descriptor[4];
             switch (drawMode) {

@@ -16,7 +16,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final void onRefresh() {
         int setcount = 0;
-        final short[][] itemdata = ItemTable.animTable[this.kind];
+        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
         final short data0 = itemdata[0][1];
         if ( (data0 & 0x1 ) == 1 ) {
             if ( (data0 & 0x40 ) == 64 ) {
@@ -37,7 +37,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final int getCurrentFrame() {
         int setframe = this.index;
-        final short flags = ItemTable.animTable[this.kind][0][1];
+        final short flags = ItemTable.KIND_DEFS[this.kind][0][1];
         if ( flags >= 1024 ) {
             if ( this.count > 2 && (flags & 0x800) == 2048 && this.index > (this.count + 1) / 2 ) {
                 setframe = this.count - setframe + (this.count & 0x1);
@@ -51,7 +51,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final int getTileIndex(final int frame) {
         short tileno = -1;
-        final short[][] itemdata = ItemTable.animTable[this.kind];
+        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
         final short flags = itemdata[0][1];
         if ( (flags & 0x1) == 1 ) {
             if ( (flags & 0x40) == 64 ) {
@@ -69,7 +69,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final int valueAt(final int frame) {
         int i = -1;
-        final short[][] itemdata = ItemTable.animTable[this.kind];
+        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
         final short flags = itemdata[0][1];
         if ( (flags & 0x1) == 1 ) {
             if ( (flags & 0x40) == 64 ) {
@@ -87,7 +87,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final int nextValue( final int frame ) {
         short value = 25;
-        final short[][] itemdata = ItemTable.animTable[this.kind];
+        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
         if ( itemdata.length > 2 ) {
             value = itemdata[2][frame];
         }
@@ -100,7 +100,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final int previousValue( final int frame ) {
         short value = 0;
-        final short[][] array = ItemTable.animTable[this.kind];
+        final short[][] array = ItemTable.KIND_DEFS[this.kind];
         if ( array.length > 3 ) {
             value = array[3][frame];
         }
@@ -112,7 +112,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final int rangeStart(final int frame) {
         short value = 0;
-        final short[][] itemdata = ItemTable.animTable[this.kind];
+        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
         if ( itemdata.length > 4 ) {
             value = itemdata[4][frame * 2];
         }
@@ -121,7 +121,7 @@ public class AnimatedSprite extends SequenceNode {
 
     protected final int rangeEnd(final int frame) {
         short value = 0;
-        final short[][] itemdata = ItemTable.animTable[this.kind];
+        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
         if ( itemdata.length > 4 ) {
             value = itemdata[4][frame * 2 + 1];
         }

@@ -65,6 +65,51 @@ public class Component {
     public void onLoad() throws Exception {
     }
 
+    public void onInput(int keyCode) throws Exception {
+    }
+
+    public void handleKeyRelease(int keyCode) throws Exception {
+    }
+
+    public void onLeft() throws Exception {
+    }
+
+    public void onRight() throws Exception {
+    }
+
+    public void onDown() throws Exception {
+    }
+
+    public void onFire() throws Exception {
+    }
+
+    public void onSoftLeft() throws Exception {
+    }
+
+    public void onSoftRight() throws Exception {
+    }
+
+    public void releaseUp() throws Exception {
+    }
+
+    public void releaseLeft() throws Exception {
+    }
+
+    public void releaseRight() throws Exception {
+    }
+
+    public void releaseDown() throws Exception {
+    }
+
+    public void releaseFire() throws Exception {
+    }
+
+    public void releaseSoftLeft() throws Exception {
+    }
+
+    public void releaseSoftRight() throws Exception {
+    }
+
     public void render(Graphics g, Rect viewport) throws Exception {
     }
 

@@ -44,7 +44,7 @@ class GameView extends Sprite
         if (state.halted)
             return;
 
-        short typeId = ItemTable.DIFFICULTY_ITEMS[state.mode][0];
+        short typeId = ItemTable.SLOT_PAIRS[state.mode][0];
         state.player.moveChildren = false;
 
         if (((AnimatedItem) state.player.primaryGraphic).typeId != typeId)
@@ -70,7 +70,7 @@ class GameView extends Sprite
         Vector items = state.getItem(state.pathLayer).items;
         int size = items.size();
 
-        short typeId = ItemTable.DIFFICULTY_ITEMS[state.mode][1];
+        short typeId = ItemTable.SLOT_PAIRS[state.mode][1];
         int step = ImageWidget.getStep(typeId);
         for (int i = 1; i < size; ++i)
         {
@@ -247,7 +247,7 @@ class GameView extends Sprite
         switch (keyCode)
         {
             case Canvas.KEY_NUM0:
-                state.player.primaryGraphic = AnimatedItem.create((((AnimatedItem) state.player.primaryGraphic).typeId + 1) % ItemTable.TYPE_TABLE.length, 270);
+                state.player.primaryGraphic = AnimatedItem.create((((AnimatedItem) state.player.primaryGraphic).typeId + 1) % ItemTable.SLOT_DEFS.length, 270);
                 break;
 
             case Canvas.KEY_STAR:
@@ -1074,7 +1074,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] pillarTable = ItemTable.PILLAR_TILES[0];
+        short[][] pillarTable = ItemTable.GROUP_A[0];
         limb.primaryGraphic = Widget.createFromData(pillarTable[MathUtil.randomInt(pillarTable.length - 1)]);
 
         int mh = limb.primaryGraphic.getHeight();
@@ -1120,7 +1120,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] beamTable = ItemTable.BEAM_TILES[0];
+        short[][] beamTable = ItemTable.GROUP_B[0];
         int type = (MathUtil.randomInt(beamTable.length / 2 - 1)) * 2;
         limb.primaryGraphic = Widget.createFromData(beamTable[type]);
         limb.secondaryGraphic = Widget.createFromData(beamTable[type + 1]);
@@ -1161,7 +1161,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] waypointTable = ItemTable.WAYPOINT_TILES;
+        short[][] waypointTable = ItemTable.KIND_PAIRS;
         int type = (MathUtil.randomInt(waypointTable.length / 2 - 1));
 
         limb.sequence = (short) type;
@@ -1288,7 +1288,7 @@ class GameView extends Sprite
                 state.trailIndex = Helpers.stepSpeed(0, state.player.pos, state.body.point, state.trailIndex, state.getItem(state.pathLayer).items, state.playerSpeed);
 
                 ++phase;
-                state.trail.follow(state.player.pos, 1, 1);
+                state.trail.addPoint(state.player.pos, 1, 1);
 
                 ++phase;
                 state.trail.trimTo(state.trailIndex);
@@ -1504,13 +1504,13 @@ class GameView extends Sprite
         switch (state.combo)
         {
             case 1:
-                ItemTable.LEVEL_SOUND.play();
+                ItemTable.introSound.play();
                 break;
             case 4:
                 state.ammo--;
                 break;
             case 5:
-                ItemTable.LEVEL_SOUND.play();
+                ItemTable.introSound.play();
                 break;
             default:
                 break;
@@ -1518,7 +1518,7 @@ class GameView extends Sprite
 
         if (state.combo != newState)
         {
-            if (GameConstants.stateFreezesPlayer[newState])
+            if (GameConstants.screenCloseable[newState])
                 freezePlayer();
             else
                 state.halted = false;
@@ -1981,7 +1981,7 @@ class GameView extends Sprite
                 if (flyingItems.size() < maxAttackers)
                 {
                     // identify audience and spawn attackers
-                    short[][] grueTable = ItemTable.GROUND_TILES[0];
+                    short[][] grueTable = ItemTable.GROUP_C[0];
                     int grueType = (MathUtil.randomInt(grueTable.length / 2 - 1)) * 2;
                     Vector hecklers = state.getItem(state.groundLayer).items;
                     int heckleCount = hecklers.size();
@@ -2077,7 +2077,7 @@ class GameView extends Sprite
         Helpers.deleteStore(SAVE_STORE_NAME);
         state.reset();
         resetClock();
-        state.difficulty = SettingsScreen.getInstance().getDifficulty();
+        state.difficulty = SettingsScreen.getInstance().getSelectedIndex();
     }
 
 

@@ -135,7 +135,7 @@ public class ImageWidget extends Widget {
     public static final Image getImageById(final int id) {
         Image loadImage = null;
         try {
-            loadImage = loadImage( ItemTable.imageTable[id][0] );
+            loadImage = loadImage( ItemTable.ITEM_DEFS[id][0] );
         }
         catch ( Exception e ) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class ImageWidget extends Widget {
 
     public static final int getStep( final int id ) {
         short step = 1;
-        final short[] array = ItemTable.imageTable[id];
+        final short[] array = ItemTable.ITEM_DEFS[id];
         if (array[4] < 0 ) {
             switch ( array[4] ) {
                 case -2:
@@ -177,7 +177,7 @@ public class ImageWidget extends Widget {
     }
 
     public static final void computeRect(final int id, final int frame, final Rect rect) {
-        final short[] array = ItemTable.imageTable[id];
+        final short[] array = ItemTable.ITEM_DEFS[id];
         if ( array[4] < 0 ) {
             final Image loadImage = loadImage( array[0] );
             switch ( array[4] ) {
@@ -252,6 +252,6 @@ public class ImageWidget extends Widget {
     }
 
     static {
-        imageCache = new Image[ItemTable.imageCount];
+        imageCache = new Image[ItemTable.ITEM_COUNT];
     }
 }

@@ -140,10 +140,10 @@ public class Limb implements Snapshot
 					  y = oy + this.pos.y;
 			
 			if (secondaryOnly && secondaryGraphic != null)
-				ret |= secondaryGraphic.paintAt(g, x, y, alpha);
+				ret |= secondaryGraphic.paintAtDefault(g, x, y, alpha);
 			
 			if (primaryOnly && primaryGraphic != null)
-				ret |= primaryGraphic.paintAt(g, x - getHalfWidth(), y - getHeight(), alpha);
+				ret |= primaryGraphic.paintAtDefault(g, x - getHalfWidth(), y - getHeight(), alpha);
 			
 			if (GameView.debugOverlay && child != null)
 			{

@@ -16,14 +16,14 @@ public class LoadingScreen extends Sprite implements Runnable {
         this.progressBounds = new Rect( 25, 185, 113, 193 );
         this.textBounds = new Rect( 118, 177, 162, 202 );
         this.startFrame = GameConstants.frameCounter;
-        this.totalFrames = ItemTable.imageTable.length;
+        this.totalFrames = ItemTable.ITEM_DEFS.length;
         this.endFrame = this. totalFrames + 14;
         this.span = this.endFrame - this.startFrame;
         new Thread( this ).start();
     }
 
     public void onCreate() throws Exception {
-        ItemTable.loader.load();
+        ItemTable.introSound.load();
         --GameConstants.frameCounter;
     }
 

@@ -62,7 +62,7 @@ public class MenuScreen extends Sprite {
     }
 
     public void onCreate() throws Exception {
-        ItemTable.menuSound.play();
+        ItemTable.introSound.play();
     }
 
     public void selectItem(int item) {
@@ -176,11 +176,11 @@ public class MenuScreen extends Sprite {
         releaseRight();
     }
 
-    private void releaseLeft() {
+    public void releaseLeft() {
         leftPressed = false;
     }
 
-    private void releaseRight() {
+    public void releaseRight() {
         rightPressed = false;
     }
 
@@ -244,17 +244,17 @@ public class MenuScreen extends Sprite {
         Rect.intersection(clip, leftButton, leftSlot);
         Rect.intersection(clip, rightButton, rightSlot);
         Rect.intersection(clip, centerBox, centerSlot);
-        if (isActive()) {
+        if (!isPaused()) {
             renderer.paintAligned(graphics, 0, 0, 0, clip);
         }
         if (leftPressed) {
             leftIcon.paintAligned(graphics, leftButton.left, leftButton.top, 0, leftSlot);
-        } else if (!isActive()) {
+        } else if (isPaused()) {
             renderer.paintAligned(graphics, 0, 0, 0, leftSlot);
         }
         if (rightPressed) {
             rightIcon.paintAligned(graphics, rightButton.left, rightButton.top, 0, rightSlot);
-        } else if (!isActive()) {
+        } else if (isPaused()) {
             renderer.paintAligned(graphics, 0, 0, 0, rightSlot);
         }
         if (animationTick < animationLength) {

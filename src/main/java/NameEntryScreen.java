@@ -217,9 +217,9 @@ public class NameEntryScreen extends Sprite
 		
 		Helpers.clipToView(g);
 		
-		g.setFont(GameConstants.boldFont);
+		g.setFont(GameConstants.largeBoldFont);
 		Helpers.drawShadowedString("INPUT NAME", g, GameConstants.centerX, 1, 1, 0xD0D0A0);
-		title.paintAt(g, GameConstants.centerX, 24, 1);
+		title.paintAtDefault(g, GameConstants.centerX, 24, 1);
 		
 		Helpers.setClipRect(g, clipRect);
 		

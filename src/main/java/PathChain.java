@@ -177,7 +177,7 @@ public class PathChain extends Curve
 			final ObjectState state = segmentAt(index),
 							  state2 = segmentAt(index + 1);
 			this.length -= state.count;
-			state.count = Vector3i.distanceSquared(state.data, state2.data) * state.kind / state.flags;
+			state.count = Vector3i.distance(state.data, state2.data) * state.kind / state.flags;
 			
 			this.length += state.count;
 		}

@@ -3,7 +3,7 @@ import java.io.DataOutputStream;
 
 public class ProgressRecord implements Snapshot {
 	public Vector3i items;
-	public int count;
+	public int index;
 	public int total;
 
 	public ProgressRecord() {
@@ -11,7 +11,7 @@ public class ProgressRecord implements Snapshot {
 	}
 	public void clear() {
 		items = null;
-		count = 0;
+		index = 0;
 		total = 0;
 	}
 	public Snapshot createInstance() {
@@ -22,17 +22,17 @@ public class ProgressRecord implements Snapshot {
 	public void assign(Snapshot snapshot) {
 		final ProgressRecord that = (ProgressRecord)snapshot;
 		items = (Vector3i)Helpers.copyObject(that.items);
-		count = that.count;
+		index = that.index;
 		total = that.total;
 	}
 	public void read(DataInputStream io) throws Exception {
 		items = (Vector3i)Helpers.readObject(io);
-		count = io.readInt();
+		index = io.readInt();
 		total = io.readInt();
 	}
 	public void write(DataOutputStream io) throws Exception {
 		Helpers.writeObject(items, io);
-		io.writeInt(count);
+		io.writeInt(index);
 		io.writeInt(total);
 	}
 }

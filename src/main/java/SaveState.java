@@ -8,77 +8,77 @@ public class SaveState implements Snapshot {
 	public int score;
 	public int ammo;
 	public int combo;
-	public int stage;
-	public long startTime;
-	public long endTime;
-	public long gameTime;
+	public int difficulty;
+	public long stateStart;
+	public long resumeTime;
+	public long elapsedBase;
 	public long lastHitTime = Long.MIN_VALUE;
 	public boolean paused;
 	public long cooldownEnd = Long.MIN_VALUE;
-	public boolean running = false;
+	public boolean halted = false;
 	public boolean timerActive = false;
 	public long timerEnd = Long.MIN_VALUE;
-	public final Limb limb = new Limb();
-	public int counter = 0;
-	public final Vector3i velocity = new Vector3i();
-	public final Limb hand = new Limb();
+	public final Limb camera = new Limb();
+	public int trailIndex = 0;
+	public final Vector3i lastVelocity = new Vector3i();
+	public final Limb player = new Limb();
 	public boolean ready = true;
 	public int rank = 0;
 	public int mode = 0;
-	public final PathChain path = new PathChain();
-	public int tries = 3;
+	public final PathChain trail = new PathChain();
+	public int playerSpeed = 3;
 	private int nextItem = 0;
 	// consecutive slot indices
-	public final int item1 = nextItem++;
-	public final int item2 = nextItem++;
-	public final int item3 = nextItem++;
-	public final int item4 = nextItem++;
-	public final int item5 = nextItem++;
-	public final int item6 = nextItem++;
-	public final int item7 = nextItem++;
-	public final int item8 = nextItem++;
-	public final int item9 = nextItem++;
-	public final int item10 = nextItem++;
-	public final int item11 = nextItem++;
-	public final int item12 = nextItem++;
-	public final int item13 = nextItem++;
-	public final int item14 = nextItem++;
-	public final int item15 = nextItem++;
-	public final int item16 = nextItem++;
-	public final int item17 = nextItem++;
-	public final int item18 = nextItem++;
-	public final int item19 = nextItem++;
-	public final int item20 = nextItem++;
-	public final int item21 = nextItem++;
+	public final int wallLayer = nextItem++;
+	public final int effectLayer = nextItem++;
+	public final int cornerLayer = nextItem++;
+	public final int blockLayer = nextItem++;
+	public final int shooterLayer = nextItem++;
+	public final int platformLayer = nextItem++;
+	public final int ropeLayer = nextItem++;
+	public final int activeLayer = nextItem++;
+	public final int spentLayer = nextItem++;
+	public final int rewardLayer = nextItem++;
+	public final int beamLayer = nextItem++;
+	public final int targetLayer = nextItem++;
+	public final int groundLayer = nextItem++;
+	public final int turretLayer = nextItem++;
+	public final int pathLayer = nextItem++;
+	public final int fadeLayer = nextItem++;
+	public final int hazardLayer = nextItem++;
+	public final int flyerLayer = nextItem++;
+	public final int obstacleLayer = nextItem++;
+	public final int pickupLayer = nextItem++;
+	public final int decorLayer = nextItem++;
 	public final int item22 = nextItem++;
 	public final int item23 = nextItem++;
-	public final int itemCount = nextItem;
-	private final Vector slots = new Vector(itemCount);
-	public int selection;
-	public int pending;
-	public int mark;
-	public int phase;
-	public int index;
-	public Body body = new StartLevel(hand.pos);
+	public final int layerCount = nextItem;
+	private final Vector slots = new Vector(layerCount);
+	public int obstacleCursor;
+	public int blockCursor;
+	public int turretCursor;
+	public int pitCursor;
+	public int backLayerCount;
+	public Body body = new StartLevel(player.pos);
 	public static final int MAX_SLOTS = 6;
 
 	public SaveState() {
 		setLooping(false);
-		for (int i = 0; i < itemCount; ++i) {
+		for (int i = 0; i < layerCount; ++i) {
 			slots.addElement(new SaveData());
 		}
-		getItem(item16).keysLocked = true;
-		getItem(item16).paused = true;
-		getItem(item17).keysLocked = true;
-		getItem(item2).keysLocked = true;
-		getItem(item15).musicOn = false;
-		getItem(item12).paused = true;
-		getItem(item12).keysLocked = true;
-		getItem(item10).tutorialDone = true;
-		getItem(item11).tutorialDone = true;
+		getItem(fadeLayer).keysLocked = true;
+		getItem(fadeLayer).paused = true;
+		getItem(hazardLayer).keysLocked = true;
+		getItem(effectLayer).keysLocked = true;
+		getItem(pathLayer).musicOn = false;
+		getItem(targetLayer).paused = true;
+		getItem(targetLayer).keysLocked = true;
+		getItem(rewardLayer).tutorialDone = true;
+		getItem(beamLayer).tutorialDone = true;
 		getItem(item23).tutorialDone = true;
-		getItem(item7).tutorialDone = true;
-		getItem(item5).tutorialDone = true;
+		getItem(ropeLayer).tutorialDone = true;
+		getItem(shooterLayer).tutorialDone = true;
 		reset();
 	}
 	public void reset() {
@@ -86,42 +86,42 @@ public class SaveState implements Snapshot {
 		score = 0;
 		ammo = 3;
 		combo = 0;
-		stage = 0;
-		index = item10 + 1;
-		restart();
+		difficulty = 0;
+		backLayerCount = rewardLayer + 1;
+		startLevel();
 	}
-	public void restart() {
-		for (int i = 0; i < itemCount; ++i) {
+	public void startLevel() {
+		for (int i = 0; i < layerCount; ++i) {
 			resetItem(i);
 		}
-		limb.pos.reset();
+		camera.pos.reset();
 		resetItems();
-		selection = 0;
-		pending = 0;
-		mark = 0;
-		phase = 0;
-		hand.pos.reset();
-		initLevel();
+		obstacleCursor = 0;
+		blockCursor = 0;
+		turretCursor = 0;
+		pitCursor = 0;
+		player.pos.reset();
+		respawn();
 	}
-	public void initLevel() {
-		running = false;
+	public void respawn() {
+		halted = false;
 		clearTimer();
-		counter = 0;
-		velocity.reset();
+		trailIndex = 0;
+		lastVelocity.reset();
 		ready = true;
 		mode = 0;
-		hand.visible = true;
-		hand.primaryGraphic =
+		player.visible = true;
+		player.primaryGraphic =
 			AnimatedItem.create(ItemTable.animationId, 270);
 		mode = 0;
-		resetItem(item15);
-		final SaveData data = getItem(item15);
+		resetItem(pathLayer);
+		final SaveData data = getItem(pathLayer);
 			final Limb limb = new Limb();
 			limb.pos.x = GameConstants.centerX;
 			limb.pos.y = GameConstants.screenHeight * 3 / 4;
 			data.items.addElement(limb);
-		path.reset();
-		tries = 3;
+		trail.reset();
+		playerSpeed = 3;
 		body.reset();
 		body.offset.x = -90;
 	}
@@ -137,29 +137,29 @@ public class SaveState implements Snapshot {
 		score = that.score;
 		ammo = that.ammo;
 		combo = that.combo;
-		stage = that.stage;
-		startTime = that.startTime;
-		endTime = that.endTime;
-		gameTime = that.gameTime;
+		difficulty = that.difficulty;
+		stateStart = that.stateStart;
+		resumeTime = that.resumeTime;
+		elapsedBase = that.elapsedBase;
 		lastHitTime = that.lastHitTime;
 		paused = that.paused;
-		running = that.running;
+		halted = that.halted;
 		timerActive = that.timerActive;
 		timerEnd = that.timerEnd;
-		limb.assign(that.limb);
-		counter = that.counter;
-		velocity.assign(that.velocity);
-		hand.assign(that.hand);
+		camera.assign(that.camera);
+		trailIndex = that.trailIndex;
+		lastVelocity.assign(that.lastVelocity);
+		player.assign(that.player);
 		ready = that.ready;
 		mode = that.mode;
-		path.assign(that.path);
-		tries = that.tries;
+		trail.assign(that.trail);
+		playerSpeed = that.playerSpeed;
 		Helpers.copyVector(slots, that.slots);
-		selection = that.selection;
-		pending = that.pending;
-		mark = that.mark;
-		phase = that.phase;
-		index = that.index;
+		obstacleCursor = that.obstacleCursor;
+		blockCursor = that.blockCursor;
+		turretCursor = that.turretCursor;
+		pitCursor = that.pitCursor;
+		backLayerCount = that.backLayerCount;
 		setLooping(that.isFinished());
 	}
 	public void read(DataInputStream io) throws Exception {
@@ -168,30 +168,30 @@ public class SaveState implements Snapshot {
 		score = io.readInt();
 		ammo = io.readInt();
 		combo = io.readInt();
-		stage = io.readInt();
-		startTime = io.readLong();
-		gameTime = io.readLong();
+		difficulty = io.readInt();
+		stateStart = io.readLong();
+		elapsedBase = io.readLong();
 		lastHitTime = io.readLong();
 		paused = io.readBoolean();
-		running = io.readBoolean();
+		halted = io.readBoolean();
 		timerActive = io.readBoolean();
 		timerEnd = io.readLong();
-		limb.read(io);
-		counter = io.readInt();
-		velocity.read(io);
-		hand.read(io);
+		camera.read(io);
+		trailIndex = io.readInt();
+		lastVelocity.read(io);
+		player.read(io);
 		ready = io.readBoolean();
 		mode = io.readInt();
-		path.read(io);
-		tries = io.readInt();
+		trail.read(io);
+		playerSpeed = io.readInt();
 		Helpers.readVector(slots, io);
-		selection = io.readInt();
-		pending = io.readInt();
-		mark = io.readInt();
-		phase = io.readInt();
-		index = io.readInt();
+		obstacleCursor = io.readInt();
+		blockCursor = io.readInt();
+		turretCursor = io.readInt();
+		pitCursor = io.readInt();
+		backLayerCount = io.readInt();
 		setLooping(io.readBoolean());
-		body.anchor = hand.pos;
+		body.origin = player.pos;
 	}
 	public void write(DataOutputStream io) throws Exception {
 		io.writeInt(wave);
@@ -199,28 +199,28 @@ public class SaveState implements Snapshot {
 		io.writeInt(score);
 		io.writeInt(ammo);
 		io.writeInt(combo);
-		io.writeInt(stage);
-		io.writeLong(startTime);
-		io.writeLong(gameTime);
+		io.writeInt(difficulty);
+		io.writeLong(stateStart);
+		io.writeLong(elapsedBase);
 		io.writeLong(lastHitTime);
 		io.writeBoolean(paused);
-		io.writeBoolean(running);
+		io.writeBoolean(halted);
 		io.writeBoolean(timerActive);
 		io.writeLong(timerEnd);
-		limb.write(io);
-		io.writeInt(counter);
-		velocity.write(io);
-		hand.write(io);
+		camera.write(io);
+		io.writeInt(trailIndex);
+		lastVelocity.write(io);
+		player.write(io);
 		io.writeBoolean(ready);
 		io.writeInt(mode);
-		path.write(io);
-		io.writeInt(tries);
+		trail.write(io);
+		io.writeInt(playerSpeed);
 		Helpers.writeVector(slots, io);
-		io.writeInt(selection);
-		io.writeInt(pending);
-		io.writeInt(mark);
-		io.writeInt(phase);
-		io.writeInt(index);
+		io.writeInt(obstacleCursor);
+		io.writeInt(blockCursor);
+		io.writeInt(turretCursor);
+		io.writeInt(pitCursor);
+		io.writeInt(backLayerCount);
 		io.writeBoolean(isFinished());
 	}
 	public final void startCooldown(long currentTime, long duration) {
@@ -259,7 +259,7 @@ public class SaveState implements Snapshot {
 		return body.isActive();
 	}
 	public final void setLooping(boolean loop) {
-		StartLevel ll = new StartLevel(hand.pos);
+		StartLevel ll = new StartLevel(player.pos);
 		ll.rangeMin.setAll(-6);
 		ll.rangeMax.setAll(+6);
 			if (body != null) {
@@ -267,13 +267,13 @@ public class SaveState implements Snapshot {
 				ll.offset.assign(body.offset);
 			}
 		body = ll;
-		hand.child = body;
+		player.child = body;
 	}
 	public SaveData getItem(int index) {
 		return (SaveData)slots.elementAt(index);
 	}
 	public void resetItems() {
-		for (int i = 0; i < itemCount; ++i) {
+		for (int i = 0; i < layerCount; ++i) {
 			resetItem(i);
 		}
 	}

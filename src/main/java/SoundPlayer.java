@@ -65,6 +65,12 @@ public class SoundPlayer {
         }
     }
 
+    /** Loads the sound file again, the way the constructor does. */
+    public void load() {
+        loadSound(soundName, Long.MIN_VALUE);
+        ++GameConstants.frameCounter;
+    }
+
     public final void noop() {
     }
 

@@ -14,12 +14,12 @@ public class StartLevel extends Body {
 
     public void update() {
         clampPosition();
-        delta.blend(velocity, scale, rangeMin, rangeMax);
-        offset.y = MathUtil.distance(delta.x, delta.y);
+        point.blend(velocity, scale, rangeMin, rangeMax);
+        offset.y = MathUtil.distance(point.x, point.y);
         if (offset.y != 0) {
-            offset.x = MathUtil.directionAngle(delta.x, delta.y);
+            offset.x = MathUtil.directionAngle(point.x, point.y);
         }
-        offset.z = delta.z;
+        offset.z = point.z;
     }
 
     public Snapshot createInstance() {

@@ -164,8 +164,8 @@ public abstract class Widget implements Snapshot {
                 }
 
                 case 4: {
-                    final short itemArg = ItemTable.itemData[tileno][2];
-                    final boolean itemFlag = ItemTable.itemData[tileno][3] != 0;
+                    final short itemArg = ItemTable.SLOT_DEFS[tileno][2];
+                    final boolean itemFlag = ItemTable.SLOT_DEFS[tileno][3] != 0;
                     final short itemArgCopy = itemArg;
 
                     boolean loop = true;

@@ -13,6 +13,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
     private static long fpsStartTime;
     private static int fps;
     private long hintUntil;
+    private long frameStart;
     private final Widget soundOnIcon;
     private final Widget soundOffIcon;
     private static boolean inputConsumed;
@@ -149,6 +150,15 @@ public class GameCanvas extends BaseCanvas implements Runnable {
                 this.soundOffIcon.paintAtDefault(graphics, GameConstants.maxX - 2, 1, 2);
             }
         }
+        // keep to a phone's pace: about 20 frames a second
+        final long wait = this.frameStart + 50L - System.currentTimeMillis();
+        if (wait > 0L) {
+            try {
+                Thread.sleep(wait);
+            } catch (final InterruptedException e) {
+            }
+        }
+        this.frameStart = System.currentTimeMillis();
         this.repaint();
         inputConsumed = false;
     }

@@ -1,0 +1,113 @@
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Display;
+
+/** Starts the game once, in MicroEmulator's Headless within this JVM, and presses the phone's keys. */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
+
+    /** The screens shown, in order, since the start. */
+    public static final Vector shown = new Vector();
+
+    static {
+        System.setProperty("java.awt.headless", "true");
+        final Thread phone = new Thread() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "Midlet"});
+            }
+        };
+        phone.setDaemon(true);
+        phone.start();
+        final long end = System.currentTimeMillis() + 30000L;
+        while (!(screen() instanceof MenuScreen) && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+    }
+
+    private Phone() {
+    }
+
+    /** The screen the game shows now; it notes each new one in {@link #shown}. */
+    public static Component screen() {
+        if (Midlet.instance == null) {
+            return null;
+        }
+        try {
+            final Field field = GameCanvas.class.getDeclaredField("screen");
+            field.setAccessible(true);
+            final Component screen = (Component) field.get(GameCanvas.instance);
+            if (screen != null && (shown.isEmpty() || shown.lastElement() != screen.getClass())) {
+                shown.addElement(screen.getClass());
+            }
+            return screen;
+        } catch (final Exception e) {
+            return null;
+        }
+    }
+
+    /** Presses and releases a key on the phone's event thread, then lets a few frames pass. */
+    public static void press(final int key) {
+        hold(key);
+        release(key);
+    }
+
+    public static void hold(final int key) {
+        onPhone(new Runnable() {
+            public void run() {
+                GameCanvas.instance.keyPressed(key);
+            }
+        });
+    }
+
+    public static void release(final int key) {
+        onPhone(new Runnable() {
+            public void run() {
+                GameCanvas.instance.keyReleased(key);
+            }
+        });
+    }
+
+    /** Runs the code on the phone's event thread, between two frames. */
+    public static void onPhone(final Runnable code) {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(Midlet.instance).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    code.run();
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        try {
+            done.await();
+        } catch (final InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        frames(3);
+    }
+
+    public static void frames(final int count) {
+        sleep(count * 60L);
+    }
+
+    /** Waits until the game shows a screen of the class, at most the given time. */
+    public static Component waitFor(final Class type, final long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        Component screen;
+        while (!type.isInstance(screen = screen()) && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        return screen;
+    }
+
+    static void sleep(final long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (final InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -6,7 +6,7 @@ public class AboutScreen extends Sprite {
 	public AboutScreen() {
 		super(new TiledDelegate(new ImageWidget(ItemTable.image)), 0);
 	}
-	public void show() throws Exception {
+	public void onSoftLeft() throws Exception {
 		final MenuScreen screen = new MenuScreen();
 		screen.selectItem(5);
 		GameCanvas.instance.setScreen(screen);

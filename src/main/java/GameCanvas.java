@@ -210,11 +210,11 @@ public class GameCanvas extends BaseCanvas implements Runnable {
             if (!inputConsumed) {
                 try {
                     switch (keyCode) {
-                        case -7: {
+                        case -6: {
                             this.screen.onSoftLeft();
                             break;
                         }
-                        case -6: {
+                        case -7: {
                             this.screen.onSoftRight();
                             break;
                         }
@@ -277,11 +277,11 @@ public class GameCanvas extends BaseCanvas implements Runnable {
             if (!inputConsumed) {
                 try {
                     switch (keyCode) {
-                        case -7: {
+                        case -6: {
                             this.screen.releaseSoftLeft();
                             break;
                         }
-                        case -6: {
+                        case -7: {
                             this.screen.releaseSoftRight();
                             break;
                         }

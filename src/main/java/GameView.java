@@ -124,7 +124,7 @@ class GameView extends Sprite
     }
 
 
-    public void openMenu() throws Exception
+    public void onSoftLeft() throws Exception
     {
         if (state.combo < 6)
             saveGame();
@@ -132,7 +132,7 @@ class GameView extends Sprite
     }
 
 
-    public void togglePause() throws Exception
+    public void onSoftRight() throws Exception
     {
         state.paused = !state.paused;
     }
@@ -144,7 +144,7 @@ class GameView extends Sprite
     }
 
 
-    public void pressLeft() throws Exception
+    public void onLeft() throws Exception
     {
         if (state.halted)
             return;
@@ -153,7 +153,7 @@ class GameView extends Sprite
     }
 
 
-    public void pressRight() throws Exception
+    public void onRight() throws Exception
     {
         if (state.halted)
             return;
@@ -171,7 +171,7 @@ class GameView extends Sprite
     }
 
 
-    public void pressDown() throws Exception
+    public void onDown() throws Exception
     {
         if (state.halted)
             return;
@@ -208,7 +208,7 @@ class GameView extends Sprite
     }
 
 
-    public void fireProjectile() throws Exception
+    public void onFire() throws Exception
     {
         if (state.halted)
             return;
@@ -242,7 +242,7 @@ class GameView extends Sprite
         "hard", };
 
 
-    public void handleKey(int keyCode) throws Exception
+    public void onInput(int keyCode) throws Exception
     {
         switch (keyCode)
         {

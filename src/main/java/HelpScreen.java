@@ -36,11 +36,11 @@ public class HelpScreen extends Sprite {
         scrollSpeed = -scrollStep;
     }
 
-    public void moveDown() {
+    public void onDown() {
         scrollSpeed = scrollStep;
     }
 
-    public void showMenu() throws Exception {
+    public void onSoftLeft() throws Exception {
         MenuScreen menu = new MenuScreen();
         menu.selectItem(4);
         GameCanvas.instance.setScreen(menu);
@@ -52,11 +52,11 @@ public class HelpScreen extends Sprite {
         keyHoldCounter = 0;
     }
 
-    public void stopScroll() {
+    public void releaseUp() {
         scrollSpeed = 0;
     }
 
-    public void stopScrolling() {
+    public void releaseDown() {
         scrollSpeed = 0;
     }
 

@@ -122,7 +122,7 @@ public class HighScoreScreen extends Sprite {
         highlightedRow = -1;
     }
 
-    public void leftSoftKeyPressed() throws Exception {
+    public void onSoftLeft() throws Exception {
         MenuScreen menu = new MenuScreen();
         menu.selectItem(3);
         GameCanvas.instance.setScreen(menu);

@@ -144,19 +144,19 @@ public class MenuScreen extends Sprite {
         direction = 1;
     }
 
-    public void leftKeyPressed() {
+    public void onLeft() {
         pressLeft();
     }
 
-    public void leftSoftKeyPressed() {
+    public void onStop() {
         pressLeft();
     }
 
-    public void rightKeyPressed() {
+    public void onRight() {
         pressRight();
     }
 
-    public void rightPointerPressed() {
+    public void onDown() {
         pressRight();
     }
 
@@ -164,7 +164,7 @@ public class MenuScreen extends Sprite {
         releaseLeft();
     }
 
-    public void leftPointerReleased() {
+    public void releaseUp() {
         releaseLeft();
     }
 
@@ -172,7 +172,7 @@ public class MenuScreen extends Sprite {
         releaseRight();
     }
 
-    public void rightPointerReleased() {
+    public void releaseDown() {
         releaseRight();
     }
 
@@ -184,7 +184,7 @@ public class MenuScreen extends Sprite {
         rightPressed = false;
     }
 
-    public void activate() {
+    public void onFire() {
         Sounds.spittle.play();
         switch (selected) {
             case ITEM_NEW_GAME:

@@ -84,7 +84,7 @@ public class NameEntryScreen extends Sprite
 	
 	private final int maxLength = 8;
 	
-	public void handleKey(final int key)
+	public void onInput(final int key)
 	{
 		switch (key)
 		{        
@@ -160,7 +160,7 @@ public class NameEntryScreen extends Sprite
 		
 	}
 	
-	public void onTick()
+	public void onSoftLeft()
 	{
 		submitName();
 	}

@@ -40,7 +40,7 @@ public class SettingsScreen extends Sprite {
         }
     }
 
-    public void moveDown() {
+    public void onDown() {
         if (cursorIndex == 3) {
             cursorIndex = 0;
         } else {
@@ -48,11 +48,11 @@ public class SettingsScreen extends Sprite {
         }
     }
 
-    public void refresh() throws Exception {
+    public void onFire() throws Exception {
         applyCursor();
     }
 
-    public void refresh2() throws Exception {
+    public void onSoftRight() throws Exception {
         applyCursor();
     }
 
@@ -139,7 +139,7 @@ public class SettingsScreen extends Sprite {
     };
 
     /** Returns to the menu. */
-    public void showMenu() throws Exception {
+    public void onSoftLeft() throws Exception {
         MenuScreen menu = new MenuScreen();
         menu.selectItem(2);
         GameCanvas.instance.setScreen(menu);

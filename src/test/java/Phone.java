@@ -89,6 +89,28 @@ public final class Phone {
         frames(3);
     }
 
+    /** Reads a field of the game's own, private ones too. */
+    public static Object get(final Object owner, final String name) {
+        try {
+            final Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (final Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Shows a new main menu, as the game does on leaving a screen. */
+    public static MenuScreen menu() {
+        final MenuScreen menu = new MenuScreen();
+        onPhone(new Runnable() {
+            public void run() {
+                GameCanvas.instance.setScreen(menu);
+            }
+        });
+        return menu;
+    }
+
     public static void frames(final int count) {
         sleep(count * 60L);
     }

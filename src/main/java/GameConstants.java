@@ -83,7 +83,7 @@ public class GameConstants {
     public static final int SCREEN_EXIT = 7;
     
     // Per-screen flags
-    public static final boolean[] screenCloseable = {true, true, false, false, true, true, true};
+    public static final boolean[] screenCloseable = {true, true, false, false, true, true, true, true};
     
     // Game state
     public static boolean byteMode = false;

@@ -24,6 +24,7 @@ public final class Phone {
         while (!(screen() instanceof MenuScreen) && System.currentTimeMillis() < end) {
             sleep(20);
         }
+        frames(5);
     }
 
     private Phone() {
@@ -69,13 +70,16 @@ public final class Phone {
         });
     }
 
-    /** Runs the code on the phone's event thread, between two frames. */
+    /** Runs the code on the phone's event thread, between two frames; what it throws is thrown here. */
     public static void onPhone(final Runnable code) {
         final CountDownLatch done = new CountDownLatch(1);
+        final RuntimeException[] thrown = new RuntimeException[1];
         Display.getDisplay(Midlet.instance).callSerially(new Runnable() {
             public void run() {
                 try {
                     code.run();
+                } catch (final RuntimeException e) {
+                    thrown[0] = e;
                 } finally {
                     done.countDown();
                 }
@@ -85,6 +89,9 @@ public final class Phone {
             done.await();
         } catch (final InterruptedException e) {
             throw new RuntimeException(e);
+        }
+        if (thrown[0] != null) {
+            throw thrown[0];
         }
         frames(3);
     }
@@ -109,6 +116,51 @@ public final class Phone {
             }
         });
         return menu;
+    }
+
+    /** Waits until the condition holds, at most the given time; tells whether it came. */
+    public static boolean until(final java.util.function.BooleanSupplier condition, final long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep(20);
+        }
+        return true;
+    }
+
+    /** The state of the game in play. */
+    public static SaveState game() {
+        return (SaveState) get(GameView.INSTANCE, "state");
+    }
+
+    /** Starts a new game, as New game in the menu does, and waits until the worm can be steered. */
+    public static SaveState play() {
+        onPhone(new Runnable() {
+            public void run() {
+                GameView.INSTANCE.startGame();
+            }
+        });
+        final SaveState state = game();
+        until(() -> state.combo == 3, 5000);
+        return state;
+    }
+
+    /** Puts a thing into a layer of the game, where a piece of the worm is (0: its head). */
+    public static Limb put(final int layer, final Widget picture, final int piece) {
+        final Limb thing = new Limb();
+        thing.primaryGraphic = picture;
+        return put(layer, thing, piece);
+    }
+
+    public static Limb put(final int layer, final Limb thing, final int piece) {
+        final SaveState state = game();
+        onPhone(() -> {
+            thing.pos.assign(((Limb) state.getItem(state.pathLayer).items.elementAt(piece)).pos);
+            state.getItem(layer).items.addElement(thing);
+        });
+        return thing;
     }
 
     public static void frames(final int count) {

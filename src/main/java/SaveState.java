@@ -87,6 +87,7 @@ public class SaveState implements Snapshot {
 		ammo = 3;
 		combo = 0;
 		difficulty = 0;
+		paused = false;
 		backLayerCount = rewardLayer + 1;
 		startLevel();
 	}

@@ -50,24 +50,18 @@ public final class Phone {
 
     /** Presses and releases a key on the phone's event thread, then lets a few frames pass. */
     public static void press(final int key) {
-        hold(key);
+        onPhone(() -> GameCanvas.instance.keyPressed(key));
         release(key);
     }
 
     public static void hold(final int key) {
-        onPhone(new Runnable() {
-            public void run() {
-                GameCanvas.instance.keyPressed(key);
-            }
-        });
+        onPhone(() -> GameCanvas.instance.keyPressed(key));
+        frames(3);
     }
 
     public static void release(final int key) {
-        onPhone(new Runnable() {
-            public void run() {
-                GameCanvas.instance.keyReleased(key);
-            }
-        });
+        onPhone(() -> GameCanvas.instance.keyReleased(key));
+        frames(3);
     }
 
     /** Runs the code on the phone's event thread, between two frames; what it throws is thrown here. */
@@ -93,7 +87,6 @@ public final class Phone {
         if (thrown[0] != null) {
             throw thrown[0];
         }
-        frames(3);
     }
 
     /** Reads a field of the game's own, private ones too. */
@@ -115,6 +108,7 @@ public final class Phone {
                 GameCanvas.instance.setScreen(menu);
             }
         });
+        frames(3);
         return menu;
     }
 
@@ -160,6 +154,7 @@ public final class Phone {
             thing.pos.assign(((Limb) state.getItem(state.pathLayer).items.elementAt(piece)).pos);
             state.getItem(layer).items.addElement(thing);
         });
+        frames(3);
         return thing;
     }
 
@@ -174,6 +169,7 @@ public final class Phone {
         while (!type.isInstance(screen = screen()) && System.currentTimeMillis() < end) {
             sleep(20);
         }
+        frames(3);
         return screen;
     }
 

@@ -98,6 +98,7 @@ public class PlayTest {
         final int points = state.lives;
         final Limb attacker = Phone.put(state.hazardLayer, AnimatedItem.create(ItemTable.FLYER_ITEM, 90), 10);
         Phone.onPhone(() -> attacker.pos.assign(((Limb) shots.firstElement()).pos));
+        Phone.frames(3);
         assertFalse(state.getItem(state.hazardLayer).items.contains(attacker));
         assertEquals(points + 50 + state.score * 4, state.lives);
         assertTrue(Phone.until(() -> state.isCoolingDown(System.currentTimeMillis()) && shots.isEmpty(), 3000));

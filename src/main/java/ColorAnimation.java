@@ -33,9 +33,9 @@ public class ColorAnimation extends ChainLink {
         
         saturation.clampBetween(saturationMin, saturationMax);
         
-        point.x = (int)MathUtil.sin(MathUtil.sign(hue.x), saturation.x);
-        point.y = (int)MathUtil.sin(MathUtil.sign(hue.y), saturation.y);
-        point.z = (int)MathUtil.sin(MathUtil.sign(hue.z), saturation.z);
+        point.x = (int)MathUtil.sin(MathUtil.degreesToScaled(hue.x), saturation.x);
+        point.y = (int)MathUtil.sin(MathUtil.degreesToScaled(hue.y), saturation.y);
+        point.z = (int)MathUtil.sin(MathUtil.degreesToScaled(hue.z), saturation.z);
     }
     
     public Snapshot createInstance() {

@@ -112,7 +112,7 @@ public class MathUtil {
         long term = reduced;
         long sum = term;
         int n = 2;
-        while (term > 0L) {
+        while (term != 0L) {
             term = negSquare * term / (n * (n + 1)) / BIG_SCALE;
             sum += term;
             n += 2;

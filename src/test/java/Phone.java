@@ -141,6 +141,18 @@ public final class Phone {
         return state;
     }
 
+    /** Clears the field ahead of everything but the worm, so that it can be driven without a hit. */
+    public static void clearField() {
+        final SaveState state = game();
+        onPhone(() -> {
+            for (int i = 0; i < state.layerCount; ++i) {
+                if (i != state.pathLayer) {
+                    state.getItem(i).clearItems();
+                }
+            }
+        });
+    }
+
     /** Puts a thing into a layer of the game, where a piece of the worm is (0: its head). */
     public static Limb put(final int layer, final Widget picture, final int piece) {
         final Limb thing = new Limb();

@@ -23,6 +23,7 @@ public class PlayTest {
         final Vector tail = state.getItem(state.pathLayer).items;
         final int headY = ((Limb) tail.firstElement()).pos.y;
         final int endY = ((Limb) tail.lastElement()).pos.y;
+        Phone.clearField();
         Phone.hold(Phone.UP);
         Phone.frames(30);
         assertTrue(((Limb) tail.firstElement()).pos.y < headY - 100);

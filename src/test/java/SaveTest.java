@@ -19,6 +19,7 @@ public class SaveTest {
     @Test
     public void pauseStopsAndResumesTheGame() {
         final SaveState state = Phone.play();
+        Phone.clearField();
         Phone.press(Phone.SOFT_RIGHT);
         assertTrue(state.paused);
         final int y = headY(state);
@@ -39,6 +40,7 @@ public class SaveTest {
     @Test
     public void menuSavesTheGameAndContinueGoesOnWhereItStood() {
         final SaveState state = Phone.play();
+        Phone.clearField();
         Phone.hold(Phone.UP);
         Phone.frames(8);
         Phone.release(Phone.UP);

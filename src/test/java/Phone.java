@@ -20,11 +20,7 @@ public final class Phone {
         };
         phone.setDaemon(true);
         phone.start();
-        final long end = System.currentTimeMillis() + 30000L;
-        while (!(screen() instanceof MenuScreen) && System.currentTimeMillis() < end) {
-            sleep(20);
-        }
-        frames(5);
+        waitFor(MenuScreen.class, 30000L);
     }
 
     private Phone() {
@@ -35,17 +31,11 @@ public final class Phone {
         if (Midlet.instance == null) {
             return null;
         }
-        try {
-            final Field field = GameCanvas.class.getDeclaredField("screen");
-            field.setAccessible(true);
-            final Component screen = (Component) field.get(GameCanvas.instance);
-            if (screen != null && (shown.isEmpty() || shown.lastElement() != screen.getClass())) {
-                shown.addElement(screen.getClass());
-            }
-            return screen;
-        } catch (final Exception e) {
-            return null;
+        final Component screen = (Component) get(GameCanvas.instance, "screen");
+        if (screen != null && (shown.isEmpty() || shown.lastElement() != screen.getClass())) {
+            shown.addElement(screen.getClass());
         }
+        return screen;
     }
 
     /** Presses and releases a key on the phone's event thread, then lets a few frames pass. */
@@ -103,11 +93,7 @@ public final class Phone {
     /** Shows a new main menu, as the game does on leaving a screen. */
     public static MenuScreen menu() {
         final MenuScreen menu = new MenuScreen();
-        onPhone(new Runnable() {
-            public void run() {
-                GameCanvas.instance.setScreen(menu);
-            }
-        });
+        onPhone(() -> GameCanvas.instance.setScreen(menu));
         frames(3);
         return menu;
     }
@@ -131,11 +117,7 @@ public final class Phone {
 
     /** Starts a new game, as New game in the menu does, and waits until the worm can be steered. */
     public static SaveState play() {
-        onPhone(new Runnable() {
-            public void run() {
-                GameView.INSTANCE.startGame();
-            }
-        });
+        onPhone(() -> GameView.INSTANCE.startGame());
         final SaveState state = game();
         until(() -> state.combo == 3, 5000);
         return state;
@@ -176,13 +158,9 @@ public final class Phone {
 
     /** Waits until the game shows a screen of the class, at most the given time. */
     public static Component waitFor(final Class type, final long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        Component screen;
-        while (!type.isInstance(screen = screen()) && System.currentTimeMillis() < end) {
-            sleep(20);
-        }
+        until(() -> type.isInstance(screen()), millis);
         frames(3);
-        return screen;
+        return screen();
     }
 
     static void sleep(final long millis) {

@@ -102,6 +102,10 @@ public class NameEntryScreen extends Sprite
 		
 			if (key >= '1' && key <= '9')
 			{
+				if (pendingGroup != key - '0')
+				{
+					commitPending();
+				}
 			
 				if (pendingGroup == -1)
 				{

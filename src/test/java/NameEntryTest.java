@@ -37,6 +37,20 @@ public class NameEntryTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals("G", typed(entry));
+        Phone.press(Phone.CLEAR);
+        Phone.press('2');
+        Phone.press('3');
+        assertEquals("AD", typed(entry));
+        Phone.frames(12);
+        Phone.press(Phone.CLEAR);
+        Phone.press(Phone.CLEAR);
+        Phone.press('2');
+        Phone.press('7');
+        Phone.press('7');
+        Phone.press('7');
+        assertEquals("AR", typed(entry));
+        Phone.frames(12);
+        assertEquals("AR", Phone.get(entry, "buffer").toString());
     }
 
     private static boolean enter(final int points, final String name) {

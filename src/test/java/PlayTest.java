@@ -17,6 +17,7 @@ public class PlayTest {
         final SaveState state = Phone.game();
         assertTrue(Phone.until(() -> state.combo == 1, 1000));
         assertTrue(Phone.until(() -> state.combo == 2, 2000));
+        Phone.frames(1);
         assertEquals(11, state.getItem(state.pathLayer).items.size());
         assertTrue(Phone.until(() -> state.combo == 3, 3000));
 
@@ -55,6 +56,7 @@ public class PlayTest {
         assertTrue(Phone.until(() -> state.combo == 4, 1000));
         assertEquals(0, tail.size());
         assertTrue(Phone.until(() -> state.combo == 2, 3000));
+        Phone.frames(1);
         assertEquals(2, state.ammo);
         assertEquals(11, tail.size());
     }

@@ -90,7 +90,7 @@ public class AnimatedItem extends Widget {
             switch (drawMode) {
                 case 0:
                 case 1: {
-                    int frameCount = ((drawMode == 0) ? ImageWidget.getStep(spriteId) : (descriptor.length - 2));
+                    int frameCount = ((drawMode == 0) ? ImageWidget.getStep(spriteId) : (descriptor.length - 4));
                     if (frameCount > 0) {
                         int frameIndex = MathUtil.offsetAngle(frameCount, this.phase, this.speed, this.looping);
                         if (drawMode == 0) {
@@ -257,6 +257,8 @@ public class AnimatedItem extends Widget {
         phase = item.phase;
         speed = item.speed;
         frameStep = item.frameStep;
+        stepCounter = item.stepCounter;
+        stepLimit = item.stepLimit;
         flagged = item.flagged;
         offsetX = item.offsetX;
         offsetY = item.offsetY;
@@ -270,6 +272,8 @@ public class AnimatedItem extends Widget {
         phase = in.readShort();
         speed = in.readShort();
         frameStep = in.readShort();
+        stepCounter = in.readShort();
+        stepLimit = in.readShort();
         flagged = in.readBoolean();
         offsetX = in.readShort();
         offsetY = in.readShort();
@@ -283,6 +287,8 @@ public class AnimatedItem extends Widget {
         out.writeShort(phase);
         out.writeShort(speed);
         out.writeShort(frameStep);
+        out.writeShort(stepCounter);
+        out.writeShort(stepLimit);
         out.writeBoolean(flagged);
         out.writeShort(offsetX);
         out.writeShort(offsetY);

@@ -45,6 +45,7 @@ public class ColorAnimation extends ChainLink {
     }
     
     public void assign(Snapshot other) {
+        super.assign(other);
         ColorAnimation anim = (ColorAnimation)other;
         hue.assign(anim.hue);
         hueMin.assign(anim.hueMin);

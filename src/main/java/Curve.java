@@ -15,7 +15,7 @@ public abstract class Curve implements Snapshot {
             min = max;
             max = temp;
         }
-        return interpolate(min, min);
+        return interpolate(min, max);
     }
     
     public final Vector3i pointAt(int index) {

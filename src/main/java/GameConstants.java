@@ -39,7 +39,7 @@ public class GameConstants {
     // States
     public static final short STATE_ACTIVE = 2;
     public static final short STATE_IDLE = 1;
-    public static final short STATE_DONE = 2;
+    public static final short STATE_DONE = 3;
     
     // Animation modes
     public static final short MODE_FAST = 4;
@@ -68,7 +68,7 @@ public class GameConstants {
     public static final short FLAG_FOCUS = 64;
     public static final short FLAG_VISIBLE = 128;
     public static final short FLAG_ENABLED = 256;
-    public static final short FLAG_DIRTY = 1024;
+    public static final short FLAG_DIRTY = 512;
     public static final short FLAG_MODAL = 1024;
     public static final short FLAG_LOCKED = 2048;
     

@@ -254,7 +254,7 @@ public class Helpers
 		
 		// both flag bits set: keep only the masked angle bits
 		if ((angle & 0x6000) == 0x6000)
-			angle = (angle & 0x2B3) % 360;
+			angle = (angle & 0x1FF) % 360;
 		
 		return angle;
 	}

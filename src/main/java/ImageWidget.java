@@ -123,6 +123,9 @@ public class ImageWidget extends Widget {
         super.read(dataInputStream);
         this.imageId = dataInputStream.readShort();
         this.frameIndex = dataInputStream.readShort();
+        if ( this.imageId == -1 ) {
+            this.imagePath = dataInputStream.readUTF();
+        }
         this.initImage();
     }
 
@@ -130,6 +133,9 @@ public class ImageWidget extends Widget {
         super.write(dataOutputStream);
         dataOutputStream.writeShort( this.imageId );
         dataOutputStream.writeShort( this.frameIndex );
+        if ( this.imageId == -1 ) {
+            dataOutputStream.writeUTF( this.imagePath );
+        }
     }
 
     public static final Image getImageById(final int id) {

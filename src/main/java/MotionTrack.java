@@ -105,6 +105,7 @@ public class MotionTrack extends ChainLink {
         MotionTrack mot = (MotionTrack)other;
         position.assign(mot.position);
         range.assign(mot.range);
+        startValue = mot.startValue;
         value = mot.value;
         speed = mot.speed;
         acceleration = mot.acceleration;

@@ -89,7 +89,7 @@ public class Vector3i implements Snapshot {
             return other.y == 0 && other.x * x > 0;
         }
 
-        return other.x * y == other.y * x;
+        return other.x * y == other.y * x && other.x * x > 0;
     }
 
     public final int maxAbs() {

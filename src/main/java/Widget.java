@@ -21,7 +21,7 @@ public abstract class Widget implements Snapshot {
     public final void layoutAt(final int x, final int y, final int anchor, final Rect rect) {
         final int width = this.getWidth();
         final int height = this.getHeight();
-        rect.setPositionAndSize(x + alignOffset( anchor, width ), y + alignOffset( anchor, height), width, height);
+        rect.setPositionAndSize(x + alignOffset( anchor, width ), y + alignOffset( anchor >> 2, height), width, height);
     }
 
     public final int alignX( final int anchor ) {

@@ -31,6 +31,7 @@ public class AnglesTest {
         assertEquals(0, Helpers.addAngles(90, 270));
         assertEquals(90, Helpers.addAngles(90 | 0x2000, 0x2000));
         assertEquals(0x4000 | 270, Helpers.addAngles(180, 90 | 0x4000));
+        assertEquals(270, Helpers.addAngles(90 | 0x2000, 180 | 0x4000));
     }
 
     private static String turned(final int transform, final Rect frame) {
@@ -57,5 +58,6 @@ public class AnglesTest {
         motion.hueShift.setComponents(30, 150, 0);
         motion.update();
         assertEquals("(10,0,10)", motion.point.toString());
+        assertEquals("(10,0,10)", ((ColorAnimation) motion.createInstance()).point.toString());
     }
 }

@@ -76,6 +76,7 @@ public class SaveTest {
         bonus.pos.setComponents(5, -300, 10);
         final Limb enemy = new Limb();
         enemy.primaryGraphic = AnimatedItem.create(ItemTable.ENEMY_A_ITEM, 45);
+        ((AnimatedItem) enemy.primaryGraphic).stepLimit = 6;
         enemy.pos.setComponents(-20, -400, 0);
         final byte[][] saved = new byte[1][];
         Phone.press(Phone.SOFT_RIGHT);
@@ -103,6 +104,8 @@ public class SaveTest {
         final AnimatedItem item = (AnimatedItem) ((Limb) enemies.lastElement()).primaryGraphic;
         assertEquals(ItemTable.ENEMY_A_ITEM, item.typeId);
         assertEquals(45, item.getState());
+        assertEquals(6, item.stepLimit);
+        assertEquals(6, ((AnimatedItem) item.createInstance()).stepLimit);
         assertEquals(-400, ((Limb) enemies.lastElement()).pos.y);
         assertTrue(loaded.player.child == loaded.body && loaded.body.origin == loaded.player.pos);
     }

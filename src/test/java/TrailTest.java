@@ -26,6 +26,11 @@ public class TrailTest {
         trail.trimTo(50);
         assertEquals(2, trail.size());
         assertEquals(50, trail.getMaxValue());
+        final PathChain back = new PathChain();
+        back.addPoint(new Vector3i(0, 0, 0), 1, 1);
+        back.addPoint(new Vector3i(30, -30, 0), 1, 1);
+        back.addPoint(new Vector3i(10, -10, 0), 1, 1);
+        assertEquals(3, back.size());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
     }
 
     public final boolean hasActiveScreen() {
-        return this.screen != null || this.shown;
+        return this.screen != null && this.shown;
     }
 
     public final boolean isIdle() {

@@ -135,6 +135,10 @@ class GameView extends Sprite
     public void onSoftRight() throws Exception
     {
         state.paused = !state.paused;
+        if (state.paused)
+            pauseClock();
+        else
+            startClock();
     }
 
 
@@ -1569,7 +1573,7 @@ class GameView extends Sprite
         if (collided)
         {
             int dist = Vector3i.distance(player.pos, projectile.pos);
-            collided = dist <= player.primaryGraphic.getWidth() * playerNum / playerDen / 2 + player.primaryGraphic.getWidth() * scaleNum / scaleDen / 2;
+            collided = dist <= player.primaryGraphic.getWidth() * playerNum / playerDen / 2 + projectile.primaryGraphic.getWidth() * scaleNum / scaleDen / 2;
         }
         return collided;
     }
@@ -2048,6 +2052,8 @@ class GameView extends Sprite
 
     private final long getGameTime()
     {
+        if (state.resumeTime == Long.MIN_VALUE)
+            return state.elapsedBase;
         return state.elapsedBase + (System.currentTimeMillis() - state.resumeTime);
     }
 
@@ -2114,6 +2120,8 @@ class GameView extends Sprite
         }
 
         startClock();
+        if (state.paused)
+            pauseClock();
     }
 
 

@@ -176,6 +176,7 @@ public class NameEntryScreen extends Sprite
 	private void handleSelect()
 	{
 		Sounds.spittle.play();
+		commitPending();
 		if (cursorCol == 6 && cursorRow == 3)//Back
 		{
 			if (buffer.length() > 0)
@@ -195,6 +196,7 @@ public class NameEntryScreen extends Sprite
 	private void submitName()
 	{
 		Sounds.spittle.play();
+		commitPending();
 		HighScoreScreen.getInstance().addEntry(buffer.toString());
 	}
 	

@@ -58,6 +58,7 @@ public class SoundPlayer {
             InputStream in = getClass().getResourceAsStream(name);
             byte[] bytes = new byte[30000];
             in.read(bytes);
+            in.close();
             sound = new Sound(bytes, 5);
             sound.play(1);
             sound.stop();

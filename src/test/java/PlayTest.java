@@ -51,6 +51,18 @@ public class PlayTest {
         assertEquals(3, state.combo);
         Phone.onPhone(() -> state.getItem(state.decorLayer).items.removeAllElements());
 
+        // an obstacle hits by its own size: a wide one beside the head
+        final int cut = tail.size();
+        Phone.onPhone(() -> {
+            final Limb wide = new Limb();
+            wide.primaryGraphic = new ImageWidget(ItemTable.PLATFORM_IMAGE);
+            wide.pos.assign(((Limb) tail.firstElement()).pos);
+            wide.pos.x += 30;
+            state.getItem(state.obstacleLayer).items.addElement(wide);
+        });
+        assertTrue(Phone.until(() -> tail.size() < cut, 1000));
+        Phone.onPhone(() -> state.getItem(state.obstacleLayer).items.removeAllElements());
+
         Phone.onPhone(() -> tail.setSize(1));
         Phone.put(state.obstacleLayer, new AnimatedSprite(ItemTable.SPIKE_SPRITE, true, 1, 1), 0);
         assertTrue(Phone.until(() -> state.combo == 4, 1000));

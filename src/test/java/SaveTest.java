@@ -23,9 +23,11 @@ public class SaveTest {
         Phone.press(Phone.SOFT_RIGHT);
         assertTrue(state.paused);
         final int y = headY(state);
+        final long clock = GameView.INSTANCE.getElapsedTime();
         Phone.hold(Phone.UP);
         Phone.frames(10);
         assertEquals(y, headY(state));
+        assertEquals(clock, GameView.INSTANCE.getElapsedTime());
         Phone.press(Phone.SOFT_RIGHT);
         assertTrue(Phone.until(() -> headY(state) < y - 20, 2000));
         Phone.release(Phone.UP);

@@ -126,7 +126,7 @@ class GameView extends Sprite
 
     public void onSoftLeft() throws Exception
     {
-        if (state.combo < 6)
+        if (state.phase < 6)
             saveGame();
         GameCanvas.instance.setScreen(new MenuScreen());
     }
@@ -218,7 +218,7 @@ class GameView extends Sprite
             return;
         if (state.isTimerExpired(getGameTime()))
             return;
-        if (state.combo != 3)
+        if (state.phase != 3)
             return;
 
         if (state.isCoolingDown(getGameTime()))
@@ -274,9 +274,9 @@ class GameView extends Sprite
 
     protected void drawBackground(Graphics g)
     {
-        if (state.combo >= 2 && state.combo <= 4)
+        if (state.phase >= 2 && state.phase <= 4)
         {
-            for (int i = 0; i < state.ammo; i++)
+            for (int i = 0; i < state.lives; i++)
             {
                 background.paintAtDefault(g, i * background.getWidth(), 0, 0);
             }
@@ -342,15 +342,15 @@ class GameView extends Sprite
         g.setFont(GameConstants.smallBoldFont);
         Helpers.drawShadowedString("MENU", g, 1, GameConstants.screenHeight + 1, 8, 0xd0d0a0);
 
-        Helpers.drawShadowedString("" + state.lives, g, GameConstants.centerX, 1, 1, 0xe0e0b0);
+        Helpers.drawShadowedString("" + state.score, g, GameConstants.centerX, 1, 1, 0xe0e0b0);
         Helpers.drawShadowedString(Helpers.formatTime(getGameTime()), g, GameConstants.maxX - 1, 1, 2, 0xd0d090);
 
-        switch (state.combo)
+        switch (state.phase)
         {
             case 1: // level intro
                 Helpers.clipToView(g);
                 g.setFont(GameConstants.mediumBoldFont);
-                Helpers.drawShadowedString("LEVEL" + (state.score + 1), g, GameConstants.centerX, GameConstants.screenHeight / 4, 5, 0xd0d090);
+                Helpers.drawShadowedString("LEVEL" + (state.level + 1), g, GameConstants.centerX, GameConstants.screenHeight / 4, 5, 0xd0d090);
                 break;
 
             case 2: // get ready
@@ -402,7 +402,7 @@ class GameView extends Sprite
             case 5:
                 Helpers.clipToView(g);
                 g.setFont(GameConstants.mediumBoldFont);
-                Helpers.drawShadowedString("LEVEL" + (state.score + 1) + " COMPLETED", g, GameConstants.centerX, GameConstants.screenHeight / 4, 5, 0xd0d090);
+                Helpers.drawShadowedString("LEVEL" + (state.level + 1) + " COMPLETED", g, GameConstants.centerX, GameConstants.screenHeight / 4, 5, 0xd0d090);
                 break;
 
             case 6:
@@ -537,7 +537,7 @@ class GameView extends Sprite
         {
             // Move hazards toward player
             items = state.getItem(state.pathLayer).items;
-            if (state.combo == 3 && items.size() > 0)
+            if (state.phase == 3 && items.size() > 0)
             {
                 Limb goal = (Limb) items.lastElement();
                 Vector3i goalPos = goal.pos;
@@ -552,7 +552,7 @@ class GameView extends Sprite
                     int dist = Vector3i.distance(limbPos, goalPos);
                     if (dist <= 10)
                     {
-                        int zapTime = 500 - state.difficulty * 100 + (10 - state.score) * 20;
+                        int zapTime = 500 - state.difficulty * 100 + (10 - state.level) * 20;
 
                         if (state.mode == 2)
                             zapTime *= 10;
@@ -602,7 +602,7 @@ class GameView extends Sprite
                     }
                     else
                         limb.startTime = getGameTime();
-                    int intercept = Math.min(dist, 6 + state.difficulty - 1 + MathUtil.randomInt(1) + state.score / 2);
+                    int intercept = Math.min(dist, 6 + state.difficulty - 1 + MathUtil.randomInt(1) + state.level / 2);
                     int step = dist;
                     limbPos.interpolate(limbPos, goalPos, intercept, step);
                 }
@@ -615,7 +615,7 @@ class GameView extends Sprite
 
         // Move flyers toward player
         items = state.getItem(state.pathLayer).items;
-        if (state.combo == 3 && items.size() > 0)
+        if (state.phase == 3 && items.size() > 0)
         {
             Limb goal = (Limb) items.lastElement();
             Vector3i goalPos = goal.pos;
@@ -630,7 +630,7 @@ class GameView extends Sprite
                 int dist = Vector3i.distance(limbPos, goalPos);
                 if (dist <= 15)
                 {
-                    int zapTime = 300 - state.difficulty * 100 + (10 - state.score) * 20;
+                    int zapTime = 300 - state.difficulty * 100 + (10 - state.level) * 20;
 
                     if (state.mode == 2)
                         zapTime *= 10;
@@ -681,7 +681,7 @@ class GameView extends Sprite
                 }
                 else
                     limb.startTime = getGameTime();
-                int intercept = Math.min(dist, 6 + state.difficulty - 3 + MathUtil.randomInt(1) + state.score / 2);
+                int intercept = Math.min(dist, 6 + state.difficulty - 3 + MathUtil.randomInt(1) + state.level / 2);
                 int step = dist;
                 limbPos.interpolate(limbPos, goalPos, intercept, step);
             }
@@ -809,9 +809,9 @@ class GameView extends Sprite
             limb.secondaryGraphic = (Widget) shadow.createInstance();
 
             anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-            anim.hueShift.setComponents(MathUtil.randomInt(1 + state.difficulty + state.score / 2) * 2 - (1 + state.difficulty + state.score / 2),
-                MathUtil.randomInt(1 + state.difficulty + state.score / 2) * 2 - (1 + state.difficulty + state.score / 2),
-                20 + MathUtil.randomInt((1 + state.difficulty + state.score / 2) * 10));
+            anim.hueShift.setComponents(MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
+                MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
+                20 + MathUtil.randomInt((1 + state.difficulty + state.level / 2) * 10));
             limb.child = (ChainLink) anim.createInstance();
 
             limb.pos.setComponents(GameConstants.centerX, y, 30);
@@ -849,8 +849,8 @@ class GameView extends Sprite
             anim.saturation.setComponents(x, 30, 0);
 
             anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-            anim.hueShift.setComponents(MathUtil.randomInt(1 + state.difficulty + state.score / 2) * 2 - (1 + state.difficulty + state.score / 2),
-                MathUtil.randomInt(1 + state.difficulty + state.score / 2) * 2 - (1 + state.difficulty + state.score / 2),
+            anim.hueShift.setComponents(MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
+                MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
                 0);
             limb.child = anim;
 
@@ -1049,13 +1049,13 @@ class GameView extends Sprite
             y = ey - eh / 2;
 
             x = GameConstants.centerX - leftMargin - ew;
-            int th = 3 + state.score / 2, tv = 2;
+            int th = 3 + state.level / 2, tv = 2;
 
             ColorAnimation anim = new ColorAnimation(false);
             anim.saturation.setComponents(x, th, tv);
 
             anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), MathUtil.randomInt(360));
-            int speed = 1 + state.difficulty + state.score / 2;
+            int speed = 1 + state.difficulty + state.level / 2;
             anim.hueShift.setComponents(speed + MathUtil.randomInt(speed / 2), 20, 60);
             limb.child = anim;
 
@@ -1175,7 +1175,7 @@ class GameView extends Sprite
         int mh = limb.primaryGraphic.getHeight();
         int y = Math.min(cursorY, -startY - GameConstants.centerY) - mh / 2;
 
-        int baseGap = GameConstants.screenHeight / 4 + state.difficulty * GameConstants.screenHeight / 4 + state.score;
+        int baseGap = GameConstants.screenHeight / 4 + state.difficulty * GameConstants.screenHeight / 4 + state.level;
         y -= baseGap + MathUtil.randomInt(baseGap);
 
         limb.pos.setComponents(leftMargin + MathUtil.randomInt(GameConstants.screenWidth - leftMargin * 2), y, 10);
@@ -1192,7 +1192,7 @@ class GameView extends Sprite
 
     private void addScore(int delta)
     {
-        state.lives += delta;
+        state.score += delta;
     }
 
 
@@ -1202,7 +1202,7 @@ class GameView extends Sprite
             return;
 
         int startY = state.camera.pos.y;
-        if (startY > (GameConstants.screenHeight * 20 + GameConstants.screenHeight * 5 * state.score))
+        if (startY > (GameConstants.screenHeight * 20 + GameConstants.screenHeight * 5 * state.level))
         {
             state.obstacleCursor = spawnPlatforms(startY, state.obstacleCursor);
         }
@@ -1228,7 +1228,7 @@ class GameView extends Sprite
                         state.obstacleCursor = spawnBlocks(startY, state.obstacleCursor);
                         break;
                 }
-                state.obstacleCursor -= (2 - state.difficulty) * 40 + (10 - state.score) * 5;
+                state.obstacleCursor -= (2 - state.difficulty) * 40 + (10 - state.level) * 5;
             }
 
             if (state.blockCursor > state.obstacleCursor)
@@ -1269,7 +1269,6 @@ class GameView extends Sprite
 
     private void stepSimulation()
     {
-        int phase = -1;
         try
         {
             if (!state.isTimerExpired(getGameTime()))
@@ -1281,33 +1280,23 @@ class GameView extends Sprite
                     layoutPath();
                 }
 
-                ++phase;
                 if (state.halted)
                 {
                     state.body.point.reset();
                 }
                 updatePlayerSprite();
 
-                ++phase;
                 state.trailIndex = Helpers.stepSpeed(0, state.player.pos, state.body.point, state.trailIndex, state.getItem(state.pathLayer).items, state.playerSpeed);
 
-                ++phase;
                 state.trail.addPoint(state.player.pos, 1, 1);
 
-                ++phase;
                 state.trail.trimTo(state.trailIndex);
 
-                ++phase;
                 Helpers.assignPositions(state.trail, 0, state.trailIndex, state.getItem(state.pathLayer).items);
 
-                {
-                    ++phase;
-                    updateLayerBounds();
-                    state.player.update();
-                    ++phase;
-                    captureInput();
-                    ++phase;
-                }
+                updateLayerBounds();
+                state.player.update();
+                captureInput();
             }
         }
         catch (Exception ex)
@@ -1339,17 +1328,17 @@ class GameView extends Sprite
             followPlayer();
             updatePlayerAnim();
 
-            switch (state.combo)
+            switch (state.phase)
             {
                 case 0:
-                    changeState(state.combo + 1);
+                    changeState(state.phase + 1);
                     break;
 
                 case 1:
                     // level intro
                     if (getElapsedTime() > 1000)
                     {
-                        changeState(state.combo + 1);
+                        changeState(state.phase + 1);
                     }
                     break;
 
@@ -1360,7 +1349,7 @@ class GameView extends Sprite
                     updateGameplay(false);
                     if (getElapsedTime() > 2000)
                     {
-                        changeState(state.combo + 1);
+                        changeState(state.phase + 1);
                     }
                     break;
 
@@ -1378,7 +1367,7 @@ class GameView extends Sprite
                     updateGameplay(false);
                     if (getElapsedTime() > 2000)
                     {
-                        if (state.ammo > 0)
+                        if (state.lives > 0)
                             changeState(2);
                         else
                             changeState(6);
@@ -1389,9 +1378,9 @@ class GameView extends Sprite
                     // next level
                     if (getElapsedTime() > 1000)
                     {
-                        if (state.score < 10 - 1)
+                        if (state.level < 10 - 1)
                         {
-                            ++state.score;
+                            ++state.level;
                             changeState(1);
                         }
                         else
@@ -1406,7 +1395,7 @@ class GameView extends Sprite
                     updateGameplay(false);
                     if (getElapsedTime() > 1000)
                     {
-                        HighScoreScreen.getInstance().enterScore(state.lives);
+                        HighScoreScreen.getInstance().enterScore(state.score);
                     }
                     break;
 
@@ -1417,7 +1406,7 @@ class GameView extends Sprite
                     updateGameplay(false);
                     if (getElapsedTime() > 1000)
                     {
-                        HighScoreScreen.getInstance().enterScore(state.lives);
+                        HighScoreScreen.getInstance().enterScore(state.score);
                     }
                     break;
             }
@@ -1502,16 +1491,16 @@ class GameView extends Sprite
 
     private void changeState(int newState)
     {
-        if (state.combo == newState)
+        if (state.phase == newState)
             return;
 
-        switch (state.combo)
+        switch (state.phase)
         {
             case 1:
                 ItemTable.introSound.play();
                 break;
             case 4:
-                state.ammo--;
+                state.lives--;
                 break;
             case 5:
                 ItemTable.introSound.play();
@@ -1520,7 +1509,7 @@ class GameView extends Sprite
                 break;
         }
 
-        if (state.combo != newState)
+        if (state.phase != newState)
         {
             if (GameConstants.screenCloseable[newState])
                 freezePlayer();
@@ -1528,7 +1517,7 @@ class GameView extends Sprite
                 state.halted = false;
         }
 
-        state.combo = newState;
+        state.phase = newState;
         state.stateStart = getGameTime();
 
         switch (newState)
@@ -1590,8 +1579,8 @@ class GameView extends Sprite
 
     private void addLife()
     {
-        if (state.ammo < 3)
-            ++state.ammo;
+        if (state.lives < 3)
+            ++state.lives;
     }
 
 
@@ -1600,7 +1589,7 @@ class GameView extends Sprite
         switch (type)
         {
             case 0:
-                if (state.ammo < 3)
+                if (state.lives < 3)
                     addLife();
                 else
                     addPathNode();
@@ -1651,9 +1640,7 @@ class GameView extends Sprite
 
     protected void updateGameplay(boolean playerActive)
     {
-        int phase = 0;
-
-        int index = -1, collideCount = -1, totalObstacles = -1, totalEnemies = -1;
+        int index = -1;
 
         try
         {
@@ -1677,7 +1664,7 @@ class GameView extends Sprite
                         anim.saturationShift.setComponents(5, 5, 10);
                         limb.child = anim;
                         explodes.addElement(limb);
-                        addScore(50 + state.score * 4);
+                        addScore(50 + state.level * 4);
                         Sounds.hitDead.play();
                         break;
                     }
@@ -1704,7 +1691,7 @@ class GameView extends Sprite
                         anim.saturationShift.setComponents(5, 5, 10);
                         limb.child = anim;
                         explodes.addElement(limb);
-                        addScore(100 + state.score * 5);
+                        addScore(100 + state.level * 5);
                         Sounds.hitDead.play();
                         break;
                     }

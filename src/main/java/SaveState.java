@@ -4,10 +4,10 @@ import java.util.Vector;
 
 public class SaveState implements Snapshot {
 	public int wave;
-	public int lives;
 	public int score;
-	public int ammo;
-	public int combo;
+	public int level;
+	public int lives;
+	public int phase;
 	public int difficulty;
 	public long stateStart;
 	public long resumeTime;
@@ -82,10 +82,10 @@ public class SaveState implements Snapshot {
 		reset();
 	}
 	public void reset() {
-		lives = 0;
 		score = 0;
-		ammo = 3;
-		combo = 0;
+		level = 0;
+		lives = 3;
+		phase = 0;
 		difficulty = 0;
 		paused = false;
 		backLayerCount = rewardLayer + 1;
@@ -134,10 +134,10 @@ public class SaveState implements Snapshot {
 	public void assign(Snapshot snapshot) {
 		SaveState that = (SaveState)snapshot;
 		wave = that.wave;
-		lives = that.lives;
 		score = that.score;
-		ammo = that.ammo;
-		combo = that.combo;
+		level = that.level;
+		lives = that.lives;
+		phase = that.phase;
 		difficulty = that.difficulty;
 		stateStart = that.stateStart;
 		resumeTime = that.resumeTime;
@@ -165,10 +165,10 @@ public class SaveState implements Snapshot {
 	}
 	public void read(DataInputStream io) throws Exception {
 		wave = io.readInt();
-		lives = io.readInt();
 		score = io.readInt();
-		ammo = io.readInt();
-		combo = io.readInt();
+		level = io.readInt();
+		lives = io.readInt();
+		phase = io.readInt();
 		difficulty = io.readInt();
 		stateStart = io.readLong();
 		elapsedBase = io.readLong();
@@ -196,10 +196,10 @@ public class SaveState implements Snapshot {
 	}
 	public void write(DataOutputStream io) throws Exception {
 		io.writeInt(wave);
-		io.writeInt(lives);
 		io.writeInt(score);
-		io.writeInt(ammo);
-		io.writeInt(combo);
+		io.writeInt(level);
+		io.writeInt(lives);
+		io.writeInt(phase);
 		io.writeInt(difficulty);
 		io.writeLong(stateStart);
 		io.writeLong(elapsedBase);

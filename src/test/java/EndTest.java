@@ -10,12 +10,12 @@ import org.junit.Test;
 public class EndTest {
     /** The last life is lost: the only piece of the worm hits a spike. */
     private static void lose(final SaveState state, final int points) {
-        state.lives = points;
-        state.ammo = 0;
+        state.score = points;
+        state.lives = 0;
         final Vector tail = state.getItem(state.pathLayer).items;
         Phone.onPhone(() -> tail.setSize(1));
         Phone.put(state.obstacleLayer, new AnimatedSprite(ItemTable.SPIKE_SPRITE, true, 1, 1), 0);
-        assertTrue(Phone.until(() -> state.combo == 6, 4000));
+        assertTrue(Phone.until(() -> state.phase == 6, 4000));
     }
 
     @Test
@@ -53,9 +53,9 @@ public class EndTest {
     @Test
     public void landingAfterLevelTenWinsAndReachesTheHighScores() {
         final SaveState state = Phone.play();
-        state.score = 9;
+        state.level = 9;
         Phone.put(state.platformLayer, new ImageWidget(ItemTable.PLATFORM_IMAGE), 0);
-        assertTrue(Phone.until(() -> state.combo == 7, 4000));
+        assertTrue(Phone.until(() -> state.phase == 7, 4000));
         assertTrue(Phone.waitFor(HighScoreScreen.class, 3000) instanceof HighScoreScreen);
     }
 }

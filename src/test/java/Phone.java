@@ -119,7 +119,7 @@ public final class Phone {
     public static SaveState play() {
         onPhone(() -> GameView.INSTANCE.startGame());
         final SaveState state = game();
-        until(() -> state.combo == 3, 5000);
+        until(() -> state.phase == 3, 5000);
         return state;
     }
 

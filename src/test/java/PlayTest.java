@@ -15,11 +15,11 @@ public class PlayTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.screen() instanceof GameView);
         final SaveState state = Phone.game();
-        assertTrue(Phone.until(() -> state.combo == 1, 1000));
-        assertTrue(Phone.until(() -> state.combo == 2, 2000));
+        assertTrue(Phone.until(() -> state.phase == 1, 1000));
+        assertTrue(Phone.until(() -> state.phase == 2, 2000));
         Phone.frames(1);
         assertEquals(11, state.getItem(state.pathLayer).items.size());
-        assertTrue(Phone.until(() -> state.combo == 3, 3000));
+        assertTrue(Phone.until(() -> state.phase == 3, 3000));
 
         final Vector tail = state.getItem(state.pathLayer).items;
         final int headY = ((Limb) tail.firstElement()).pos.y;
@@ -48,7 +48,7 @@ public class PlayTest {
         Phone.put(state.decorLayer, new ImageWidget(ItemTable.LIGHT_IMAGE), 10);
         assertTrue(Phone.until(() -> tail.size() < 11, 1000));
         assertTrue(tail.size() > 0);
-        assertEquals(3, state.combo);
+        assertEquals(3, state.phase);
         Phone.onPhone(() -> state.getItem(state.decorLayer).items.removeAllElements());
 
         // an obstacle hits by its own size: a wide one beside the head
@@ -65,11 +65,11 @@ public class PlayTest {
 
         Phone.onPhone(() -> tail.setSize(1));
         Phone.put(state.obstacleLayer, new AnimatedSprite(ItemTable.SPIKE_SPRITE, true, 1, 1), 0);
-        assertTrue(Phone.until(() -> state.combo == 4, 1000));
+        assertTrue(Phone.until(() -> state.phase == 4, 1000));
         assertEquals(0, tail.size());
-        assertTrue(Phone.until(() -> state.combo == 2, 3000));
+        assertTrue(Phone.until(() -> state.phase == 2, 3000));
         Phone.frames(1);
-        assertEquals(2, state.ammo);
+        assertEquals(2, state.lives);
         assertEquals(11, tail.size());
     }
 
@@ -85,9 +85,9 @@ public class PlayTest {
     public void bonusesGiveALifeAPartArmourAFreezeAndPoints() {
         final SaveState state = Phone.play();
         final Vector tail = state.getItem(state.pathLayer).items;
-        state.ammo = 2;
+        state.lives = 2;
         pickUp(state, 0);
-        assertEquals(3, state.ammo);
+        assertEquals(3, state.lives);
         pickUp(state, 1);
         assertEquals(12, tail.size());
         pickUp(state, 2);
@@ -96,9 +96,9 @@ public class PlayTest {
         assertEquals(1, state.mode);
         assertTrue(state.timerActive);
         Phone.onPhone(() -> state.clearTimer());
-        final int points = state.lives;
+        final int points = state.score;
         pickUp(state, 5);
-        assertEquals(points + 20, state.lives);
+        assertEquals(points + 20, state.score);
     }
 
     @Test
@@ -110,12 +110,12 @@ public class PlayTest {
         Phone.press(Phone.FIRE);
         assertEquals(1, shots.size());
 
-        final int points = state.lives;
+        final int points = state.score;
         final Limb attacker = Phone.put(state.hazardLayer, AnimatedItem.create(ItemTable.FLYER_ITEM, 90), 10);
         Phone.onPhone(() -> attacker.pos.assign(((Limb) shots.firstElement()).pos));
         Phone.frames(3);
         assertFalse(state.getItem(state.hazardLayer).items.contains(attacker));
-        assertEquals(points + 50 + state.score * 4, state.lives);
+        assertEquals(points + 50 + state.level * 4, state.score);
         assertTrue(Phone.until(() -> state.isCoolingDown(System.currentTimeMillis()) && shots.isEmpty(), 3000));
     }
 
@@ -123,9 +123,9 @@ public class PlayTest {
     public void landingOnThePlatformCompletesTheLevelAndStartsTheNext() {
         final SaveState state = Phone.play();
         Phone.put(state.platformLayer, new ImageWidget(ItemTable.PLATFORM_IMAGE), 0);
-        assertTrue(Phone.until(() -> state.combo == 5, 2000));
-        assertTrue(Phone.until(() -> state.combo == 1, 2000));
-        assertEquals(1, state.score);
+        assertTrue(Phone.until(() -> state.phase == 5, 2000));
+        assertTrue(Phone.until(() -> state.phase == 1, 2000));
+        assertEquals(1, state.level);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class SaveTest {
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.LEFT);
         Phone.press(Phone.FIRE);
-        assertTrue(Phone.until(() -> state.combo == 1, 1000));
+        assertTrue(Phone.until(() -> state.phase == 1, 1000));
     }
 
     @Test
@@ -47,18 +47,18 @@ public class SaveTest {
         Phone.frames(8);
         Phone.release(Phone.UP);
         Phone.press(Phone.DOWN);
-        state.lives = 70;
+        state.score = 70;
         Phone.press(Phone.SOFT_LEFT);
         assertTrue(Phone.screen() instanceof MenuScreen);
         assertTrue(GameView.hasSavedGame());
         final int y = headY(state);
         final int tail = state.getItem(state.pathLayer).items.size();
 
-        state.lives = 0;
+        state.score = 0;
         Phone.press(Phone.FIRE);
         assertTrue(Phone.screen() instanceof GameView);
-        assertEquals(70, state.lives);
-        assertEquals(3, state.combo);
+        assertEquals(70, state.score);
+        assertEquals(3, state.phase);
         assertEquals(tail, state.getItem(state.pathLayer).items.size());
         assertEquals(y, headY(state));
     }

@@ -216,12 +216,12 @@ class GameView extends Sprite
     {
         if (state.halted)
             return;
-        if (state.isTimerExpired(getGameTime()))
+        if (state.isTimerRunning(getGameTime()))
             return;
         if (state.phase != 3)
             return;
 
-        if (state.isCoolingDown(getGameTime()))
+        if (state.isCooledDown(getGameTime()))
         {
             Vector items = state.getItem(state.targetLayer).items;
             Vector pathItems = state.getItem(state.pathLayer).items;
@@ -374,7 +374,7 @@ class GameView extends Sprite
                 Helpers.clipToView(g);
                 g.setFont(GameConstants.mediumBoldFont);
                 state.getItem(state.pathLayer).hintsOn = true;
-                if (state.isTimerExpired(getGameTime()))
+                if (state.isTimerRunning(getGameTime()))
                 {
                     Helpers.drawShadowedString("FREEZE:", g, GameConstants.centerX, GameConstants.screenHeight / 4 - 10, 5, 0xa0d0d0);
                     long remaining = state.timeLeft(getGameTime());
@@ -1271,7 +1271,7 @@ class GameView extends Sprite
     {
         try
         {
-            if (!state.isTimerExpired(getGameTime()))
+            if (!state.isTimerRunning(getGameTime()))
             {
                 if (state.mode == 1)
                 {
@@ -1700,7 +1700,7 @@ class GameView extends Sprite
 
             if (playerActive)
             {
-                if (state.getItem(state.pathLayer).items.size() > 0 && !state.halted && !state.isTimerExpired(getGameTime()))
+                if (state.getItem(state.pathLayer).items.size() > 0 && !state.halted && !state.isTimerRunning(getGameTime()))
                 {
                     items = state.getItem(state.rewardLayer).items;
                     for (int j = items.size() - 1; j >= 0; j--)

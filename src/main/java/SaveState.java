@@ -227,7 +227,7 @@ public class SaveState implements Snapshot {
 	public final void startCooldown(long currentTime, long duration) {
 		cooldownEnd = currentTime + duration;
 	}
-	public final boolean isCoolingDown(long currentTime) {
+	public final boolean isCooledDown(long currentTime) {
 		if (cooldownEnd == Long.MIN_VALUE) {
 			return true;
 		}
@@ -250,7 +250,7 @@ public class SaveState implements Snapshot {
 	public final long timeLeft(long currentTime) {
 		return timerEnd - currentTime;
 	}
-	public final boolean isTimerExpired(long currentTime) {
+	public final boolean isTimerRunning(long currentTime) {
 		if (timerActive && (currentTime - timerEnd) < 0L) {
 			return true;
 		}

@@ -116,7 +116,7 @@ public class PlayTest {
         Phone.frames(3);
         assertFalse(state.getItem(state.hazardLayer).items.contains(attacker));
         assertEquals(points + 50 + state.level * 4, state.score);
-        assertTrue(Phone.until(() -> state.isCoolingDown(System.currentTimeMillis()) && shots.isEmpty(), 3000));
+        assertTrue(Phone.until(() -> state.isCooledDown(System.currentTimeMillis()) && shots.isEmpty(), 3000));
     }
 
     @Test

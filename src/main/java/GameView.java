@@ -299,7 +299,7 @@ class GameView extends Sprite
 
     protected void drawLayer(Graphics g, SaveData item, boolean drawAbove, boolean drawBelow)
     {
-        if (item.hintsOn)
+        if (item.visible)
             drawList(g, 0, 0, 5, false, item.items, drawAbove, drawBelow);
     }
 
@@ -358,7 +358,7 @@ class GameView extends Sprite
                 g.setFont(GameConstants.smallBoldFont);
                 Helpers.drawShadowedString("PAUSE", g, GameConstants.maxX, GameConstants.screenHeight + 1, 10, 0xd0d0a0);
                 Helpers.drawShadowedString("GET READY", g, GameConstants.centerX, GameConstants.screenHeight / 4, 5, 0x90d090);
-                state.getItem(state.pathLayer).hintsOn = !state.getItem(state.pathLayer).hintsOn;
+                state.getItem(state.pathLayer).visible = !state.getItem(state.pathLayer).visible;
                 if (state.paused)
                 {
                     Helpers.clipToView(g);
@@ -373,7 +373,7 @@ class GameView extends Sprite
                 Helpers.drawShadowedString("PAUSE", g, GameConstants.maxX, GameConstants.screenHeight + 1, 10, 0xd0d0a0);
                 Helpers.clipToView(g);
                 g.setFont(GameConstants.mediumBoldFont);
-                state.getItem(state.pathLayer).hintsOn = true;
+                state.getItem(state.pathLayer).visible = true;
                 if (state.isTimerRunning(getGameTime()))
                 {
                     Helpers.drawShadowedString("FREEZE:", g, GameConstants.centerX, GameConstants.screenHeight / 4 - 10, 5, 0xa0d0d0);
@@ -466,16 +466,16 @@ class GameView extends Sprite
             Limb limb = (Limb) items.elementAt(i);
             boolean remove = false;
 
-            if (!remove && item.vibrationOn && limb.isActiveAt(getGameTime()))
+            if (!remove && item.removeExpired && limb.isActiveAt(getGameTime()))
                 remove = true;
 
-            if (!remove && item.keysLocked)
+            if (!remove && item.removeOutside)
                 remove = isOutsideView(limb);
 
-            if (!remove && item.paused && limb.primaryGraphic != null && limb.primaryGraphic.isSelectable())
+            if (!remove && item.removeFinished && limb.primaryGraphic != null && limb.primaryGraphic.isSelectable())
                 remove = true;
 
-            if (!remove && item.musicOn)
+            if (!remove && item.removeBelow)
                 remove = isBelowView(limb);
 
             if (remove)

@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public class SaveData implements Snapshot {
     public final Vector items= new Vector();
-    public boolean paused= false;
-    public boolean musicOn= true;
-    public boolean vibrationOn= true;
-    public boolean keysLocked= false;
+    public boolean removeFinished= false;
+    public boolean removeBelow= true;
+    public boolean removeExpired= true;
+    public boolean removeOutside= false;
     public boolean tutorialDone= false;
-    public boolean hintsOn= true;
+    public boolean visible= true;
     public boolean fastMode= true;
 
     public final void clearItems() {
@@ -25,34 +25,34 @@ public class SaveData implements Snapshot {
     public void assign(final Snapshot snapshot) {
         final SaveData other = (SaveData) snapshot;
         Helpers.copyVector(this.items, other.items);
-        this.paused = other.paused;
-        this.musicOn = other.musicOn;
-        this.vibrationOn = other.vibrationOn;
-        this.keysLocked = other.keysLocked;
+        this.removeFinished = other.removeFinished;
+        this.removeBelow = other.removeBelow;
+        this.removeExpired = other.removeExpired;
+        this.removeOutside = other.removeOutside;
         this.tutorialDone = other.tutorialDone;
-        this.hintsOn = other.hintsOn;
+        this.visible = other.visible;
         this.fastMode = other.fastMode;
     }
 
     public void read(final DataInputStream dis) throws Exception {
         Helpers.readVector(this.items, dis);
-        this.paused = dis.readBoolean();
-        this.musicOn = dis.readBoolean();
-        this.vibrationOn = dis.readBoolean();
-        this.keysLocked = dis.readBoolean();
+        this.removeFinished = dis.readBoolean();
+        this.removeBelow = dis.readBoolean();
+        this.removeExpired = dis.readBoolean();
+        this.removeOutside = dis.readBoolean();
         this.tutorialDone = dis.readBoolean();
-        this.hintsOn = dis.readBoolean();
+        this.visible = dis.readBoolean();
         this.fastMode = dis.readBoolean();
     }
 
     public void write(final DataOutputStream dos) throws Exception {
         Helpers.writeVector( this.items, dos );
-        dos.writeBoolean( this.paused );
-        dos.writeBoolean( this.musicOn );
-        dos.writeBoolean( this.vibrationOn );
-        dos.writeBoolean( this.keysLocked );
+        dos.writeBoolean( this.removeFinished );
+        dos.writeBoolean( this.removeBelow );
+        dos.writeBoolean( this.removeExpired );
+        dos.writeBoolean( this.removeOutside );
         dos.writeBoolean( this.tutorialDone );
-        dos.writeBoolean( this.hintsOn );
+        dos.writeBoolean( this.visible );
         dos.writeBoolean( this.fastMode );
     }
 }

@@ -67,13 +67,13 @@ public class SaveState implements Snapshot {
 		for (int i = 0; i < layerCount; ++i) {
 			slots.addElement(new SaveData());
 		}
-		getItem(fadeLayer).keysLocked = true;
-		getItem(fadeLayer).paused = true;
-		getItem(hazardLayer).keysLocked = true;
-		getItem(effectLayer).keysLocked = true;
-		getItem(pathLayer).musicOn = false;
-		getItem(targetLayer).paused = true;
-		getItem(targetLayer).keysLocked = true;
+		getItem(fadeLayer).removeOutside = true;
+		getItem(fadeLayer).removeFinished = true;
+		getItem(hazardLayer).removeOutside = true;
+		getItem(effectLayer).removeOutside = true;
+		getItem(pathLayer).removeBelow = false;
+		getItem(targetLayer).removeFinished = true;
+		getItem(targetLayer).removeOutside = true;
 		getItem(rewardLayer).tutorialDone = true;
 		getItem(beamLayer).tutorialDone = true;
 		getItem(item23).tutorialDone = true;

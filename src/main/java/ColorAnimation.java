@@ -3,14 +3,14 @@ import java.io.DataOutputStream;
 
 public class ColorAnimation extends ChainLink {
     
-    public final Vector3i hue = new Vector3i();
-    public final Vector3i hueMin = Vector3i.ofMin();
-    public final Vector3i hueMax = Vector3i.ofMax();
-    public final Vector3i saturation = new Vector3i();
-    public final Vector3i saturationMin = Vector3i.ofMin();
-    public final Vector3i saturationMax = Vector3i.ofMax();
-    public final Vector3i hueShift = new Vector3i();
-    public final Vector3i saturationShift = new Vector3i();
+    public final Vector3i angle = new Vector3i();
+    public final Vector3i angleMin = Vector3i.ofMin();
+    public final Vector3i angleMax = Vector3i.ofMax();
+    public final Vector3i amplitude = new Vector3i();
+    public final Vector3i amplitudeMin = Vector3i.ofMin();
+    public final Vector3i amplitudeMax = Vector3i.ofMax();
+    public final Vector3i angleStep = new Vector3i();
+    public final Vector3i amplitudeStep = new Vector3i();
     
     public ColorAnimation() {
         this(false);
@@ -21,21 +21,21 @@ public class ColorAnimation extends ChainLink {
     }
     
     public void update() {
-        if (!hueShift.isZero()) {
-            hue.addWrapped(hueShift, 360);
+        if (!angleStep.isZero()) {
+            angle.addWrapped(angleStep, 360);
         }
         
-        hue.clampBetween(hueMin, hueMax);
+        angle.clampBetween(angleMin, angleMax);
         
-        if (!saturationShift.isZero()) {
-            saturation.add(saturationShift);
+        if (!amplitudeStep.isZero()) {
+            amplitude.add(amplitudeStep);
         }
         
-        saturation.clampBetween(saturationMin, saturationMax);
+        amplitude.clampBetween(amplitudeMin, amplitudeMax);
         
-        point.x = (int)MathUtil.sin(MathUtil.degreesToScaled(hue.x), saturation.x);
-        point.y = (int)MathUtil.sin(MathUtil.degreesToScaled(hue.y), saturation.y);
-        point.z = (int)MathUtil.sin(MathUtil.degreesToScaled(hue.z), saturation.z);
+        point.x = (int)MathUtil.sin(MathUtil.degreesToScaled(angle.x), amplitude.x);
+        point.y = (int)MathUtil.sin(MathUtil.degreesToScaled(angle.y), amplitude.y);
+        point.z = (int)MathUtil.sin(MathUtil.degreesToScaled(angle.z), amplitude.z);
     }
     
     public Snapshot createInstance() {
@@ -47,37 +47,37 @@ public class ColorAnimation extends ChainLink {
     public void assign(Snapshot other) {
         super.assign(other);
         ColorAnimation anim = (ColorAnimation)other;
-        hue.assign(anim.hue);
-        hueMin.assign(anim.hueMin);
-        hueMax.assign(anim.hueMax);
-        hueShift.assign(anim.hueShift);
-        saturation.assign(anim.saturation);
-        saturationMin.assign(anim.saturationMin);
-        saturationMax.assign(anim.saturationMax);
-        saturationShift.assign(anim.saturationShift);
+        angle.assign(anim.angle);
+        angleMin.assign(anim.angleMin);
+        angleMax.assign(anim.angleMax);
+        angleStep.assign(anim.angleStep);
+        amplitude.assign(anim.amplitude);
+        amplitudeMin.assign(anim.amplitudeMin);
+        amplitudeMax.assign(anim.amplitudeMax);
+        amplitudeStep.assign(anim.amplitudeStep);
     }
     
     public void read(DataInputStream is) throws Exception {
         super.read(is);
-        hue.read(is);
-        hueMin.read(is);
-        hueMax.read(is);
-        hueShift.read(is);
-        saturation.read(is);
-        saturationMin.read(is);
-        saturationMax.read(is);
-        saturationShift.read(is);
+        angle.read(is);
+        angleMin.read(is);
+        angleMax.read(is);
+        angleStep.read(is);
+        amplitude.read(is);
+        amplitudeMin.read(is);
+        amplitudeMax.read(is);
+        amplitudeStep.read(is);
     }
     
     public void write(DataOutputStream os) throws Exception {
         super.write(os);
-        hue.write(os);
-        hueMin.write(os);
-        hueMax.write(os);
-        hueShift.write(os);
-        saturation.write(os);
-        saturationMin.write(os);
-        saturationMax.write(os);
-        saturationShift.write(os);
+        angle.write(os);
+        angleMin.write(os);
+        angleMax.write(os);
+        angleStep.write(os);
+        amplitude.write(os);
+        amplitudeMin.write(os);
+        amplitudeMax.write(os);
+        amplitudeStep.write(os);
     }
 }

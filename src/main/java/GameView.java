@@ -574,9 +574,9 @@ class GameView extends Sprite
                                 state.lastHitTime = getGameTime();
                                 Limb limb2 = new Limb((Limb) items.lastElement());
                                 ColorAnimation anim = new ColorAnimation(true);
-                                anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-                                anim.hueShift.setComponents(3 + MathUtil.randomInt(3), 3 + MathUtil.randomInt(3), 0);
-                                anim.saturation.setComponents(3 + MathUtil.randomInt(3), 3 + MathUtil.randomInt(3), 0);
+                                anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
+                                anim.angleStep.setComponents(3 + MathUtil.randomInt(3), 3 + MathUtil.randomInt(3), 0);
+                                anim.amplitude.setComponents(3 + MathUtil.randomInt(3), 3 + MathUtil.randomInt(3), 0);
                                 limb2.child = (ChainLink) Helpers.copyObject(anim);
                                 limb.child = anim;
                                 limb.pos.z = 2;
@@ -654,9 +654,9 @@ class GameView extends Sprite
                             info.items.removeElementAt(j);
                             Limb limb2 = new Limb((Limb) items.lastElement());
                             ColorAnimation anim = new ColorAnimation(true);
-                            anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-                            anim.hueShift.setComponents(2 + MathUtil.randomInt(2), 2 + MathUtil.randomInt(2), 0);
-                            anim.saturation.setComponents(2 + MathUtil.randomInt(2), 2 + MathUtil.randomInt(2), 0);
+                            anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
+                            anim.angleStep.setComponents(2 + MathUtil.randomInt(2), 2 + MathUtil.randomInt(2), 0);
+                            anim.amplitude.setComponents(2 + MathUtil.randomInt(2), 2 + MathUtil.randomInt(2), 0);
                             limb2.child = (ChainLink) Helpers.copyObject(anim);
                             limb.child = anim;
                             limb.pos.z = 2;
@@ -796,8 +796,7 @@ class GameView extends Sprite
         int eh = template.getHeight();
 
         ColorAnimation anim = new ColorAnimation(false);
-        anim.saturation.setComponents(th, tv, 30);
-        anim.saturation.setComponents(th, tv, 30);
+        anim.amplitude.setComponents(th, tv, 30);
 
         int y = Math.min(cursorY, -startY - GameConstants.centerY) - eh / 2;
 
@@ -808,8 +807,8 @@ class GameView extends Sprite
             limb.primaryGraphic = (Widget) template.createInstance();
             limb.secondaryGraphic = (Widget) shadow.createInstance();
 
-            anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-            anim.hueShift.setComponents(MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
+            anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
+            anim.angleStep.setComponents(MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
                 MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
                 20 + MathUtil.randomInt((1 + state.difficulty + state.level / 2) * 10));
             limb.child = (ChainLink) anim.createInstance();
@@ -846,10 +845,10 @@ class GameView extends Sprite
 
             int x = GameConstants.centerX - leftMargin;
             ColorAnimation anim = new ColorAnimation(false);
-            anim.saturation.setComponents(x, 30, 0);
+            anim.amplitude.setComponents(x, 30, 0);
 
-            anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-            anim.hueShift.setComponents(MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
+            anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
+            anim.angleStep.setComponents(MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
                 MathUtil.randomInt(1 + state.difficulty + state.level / 2) * 2 - (1 + state.difficulty + state.level / 2),
                 0);
             limb.child = anim;
@@ -1052,11 +1051,11 @@ class GameView extends Sprite
             int th = 3 + state.level / 2, tv = 2;
 
             ColorAnimation anim = new ColorAnimation(false);
-            anim.saturation.setComponents(x, th, tv);
+            anim.amplitude.setComponents(x, th, tv);
 
-            anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), MathUtil.randomInt(360));
+            anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), MathUtil.randomInt(360));
             int speed = 1 + state.difficulty + state.level / 2;
-            anim.hueShift.setComponents(speed + MathUtil.randomInt(speed / 2), 20, 60);
+            anim.angleStep.setComponents(speed + MathUtil.randomInt(speed / 2), 20, 60);
             limb.child = anim;
 
             limb.pos.setComponents(GameConstants.centerX, y, 2);
@@ -1147,11 +1146,11 @@ class GameView extends Sprite
 
         ColorAnimation anim = new ColorAnimation(false);
         limb.child = anim;
-        anim.hue.setComponents(0, 0, 270);
-        anim.hueShift.setComponents(1 + MathUtil.randomInt(5), 1 + MathUtil.randomInt(5), 0);
-        anim.saturation.setComponents(50 + MathUtil.randomInt(50), 50 + MathUtil.randomInt(50), 0);
-        anim.saturationShift.setComponents(-1, -1, 1 + MathUtil.randomInt(2));
-        anim.saturationMin.setComponents(30, 30, 0);
+        anim.angle.setComponents(0, 0, 270);
+        anim.angleStep.setComponents(1 + MathUtil.randomInt(5), 1 + MathUtil.randomInt(5), 0);
+        anim.amplitude.setComponents(50 + MathUtil.randomInt(50), 50 + MathUtil.randomInt(50), 0);
+        anim.amplitudeStep.setComponents(-1, -1, 1 + MathUtil.randomInt(2));
+        anim.amplitudeMin.setComponents(30, 30, 0);
 
         return y - mh / 2;
     }
@@ -1182,9 +1181,9 @@ class GameView extends Sprite
 
         ColorAnimation anim = new ColorAnimation(false);
         limb.child = anim;
-        anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), MathUtil.randomInt(360));
-        anim.hueShift.setComponents(2 + MathUtil.randomInt(2), 2 + MathUtil.randomInt(2), 35 + MathUtil.randomInt(20));
-        anim.saturation.setComponents(GameConstants.screenWidth / 4, GameConstants.screenHeight / 4, 10);
+        anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), MathUtil.randomInt(360));
+        anim.angleStep.setComponents(2 + MathUtil.randomInt(2), 2 + MathUtil.randomInt(2), 35 + MathUtil.randomInt(20));
+        anim.amplitude.setComponents(GameConstants.screenWidth / 4, GameConstants.screenHeight / 4, 10);
 
         return y - mh / 2;
     }
@@ -1471,10 +1470,10 @@ class GameView extends Sprite
                     explodes.addElement(limb);
 
                     ColorAnimation anim = new ColorAnimation(false);
-                    anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-                    anim.hueShift.setComponents(3 + MathUtil.randomInt(10), 3 + MathUtil.randomInt(10), 0);
-                    anim.saturation.setComponents(0, 0, 0);
-                    anim.saturationShift.setComponents(1 + MathUtil.randomInt(10), 1 + MathUtil.randomInt(10), 0);
+                    anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
+                    anim.angleStep.setComponents(3 + MathUtil.randomInt(10), 3 + MathUtil.randomInt(10), 0);
+                    anim.amplitude.setComponents(0, 0, 0);
+                    anim.amplitudeStep.setComponents(1 + MathUtil.randomInt(10), 1 + MathUtil.randomInt(10), 0);
                     limb.child = anim;
                 }
                 items.removeElementAt(index);
@@ -1658,10 +1657,10 @@ class GameView extends Sprite
                         items.removeElementAt(j);
 
                         ColorAnimation anim = new ColorAnimation(false);
-                        anim.hue.setComponents(0, 90, 90);
-                        anim.hueShift.setComponents(5, 5, 0);
-                        anim.saturation.setComponents(0, 0, 0);
-                        anim.saturationShift.setComponents(5, 5, 10);
+                        anim.angle.setComponents(0, 90, 90);
+                        anim.angleStep.setComponents(5, 5, 0);
+                        anim.amplitude.setComponents(0, 0, 0);
+                        anim.amplitudeStep.setComponents(5, 5, 10);
                         limb.child = anim;
                         explodes.addElement(limb);
                         addScore(50 + state.level * 4);
@@ -1685,10 +1684,10 @@ class GameView extends Sprite
                         items.removeElementAt(j);
 
                         ColorAnimation anim = new ColorAnimation(false);
-                        anim.hue.setComponents(5, 90, 90);
-                        anim.hueShift.setComponents(5, 5, 0);
-                        anim.saturation.setComponents(0, 0, 0);
-                        anim.saturationShift.setComponents(5, 5, 10);
+                        anim.angle.setComponents(5, 90, 90);
+                        anim.angleStep.setComponents(5, 5, 0);
+                        anim.amplitude.setComponents(0, 0, 0);
+                        anim.amplitudeStep.setComponents(5, 5, 10);
                         limb.child = anim;
                         explodes.addElement(limb);
                         addScore(100 + state.level * 5);
@@ -1950,9 +1949,9 @@ class GameView extends Sprite
                             jumpLimb.sequence = 0;
 
                             ColorAnimation anim = new ColorAnimation(true);
-                            anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-                            anim.hueShift.setComponents(5 + MathUtil.randomInt(5), 5 + MathUtil.randomInt(5), 0);
-                            anim.saturation.setComponents(5, 5, 0);
+                            anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
+                            anim.angleStep.setComponents(5 + MathUtil.randomInt(5), 5 + MathUtil.randomInt(5), 0);
+                            anim.amplitude.setComponents(5, 5, 0);
                             jumpLimb.child = anim;
                             jumpLimb.moveChildren = true;
 
@@ -1993,9 +1992,9 @@ class GameView extends Sprite
                             jumpLimb.sequence = 0;
 
                             ColorAnimation anim = new ColorAnimation(true);
-                            anim.hue.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
-                            anim.hueShift.setComponents(4 + MathUtil.randomInt(4), 4 + MathUtil.randomInt(4), 0);
-                            anim.saturation.setComponents(4, 4, 0);
+                            anim.angle.setComponents(MathUtil.randomInt(360), MathUtil.randomInt(360), 0);
+                            anim.angleStep.setComponents(4 + MathUtil.randomInt(4), 4 + MathUtil.randomInt(4), 0);
+                            anim.amplitude.setComponents(4, 4, 0);
                             jumpLimb.child = anim;
                             jumpLimb.moveChildren = true;
 

@@ -51,11 +51,11 @@ public class AnglesTest {
     @Test
     public void aMotionTurnsItsAnglesIntoAnOffsetOnTheCircle() {
         final ColorAnimation motion = new ColorAnimation(true);
-        motion.hue.setComponents(0, 30, 150);
-        motion.saturation.setComponents(20, 20, 20);
+        motion.angle.setComponents(0, 30, 150);
+        motion.amplitude.setComponents(20, 20, 20);
         motion.update();
         assertEquals("(0,10,10)", motion.point.toString());
-        motion.hueShift.setComponents(30, 150, 0);
+        motion.angleStep.setComponents(30, 150, 0);
         motion.update();
         assertEquals("(10,0,10)", motion.point.toString());
         assertEquals("(10,0,10)", ((ColorAnimation) motion.createInstance()).point.toString());

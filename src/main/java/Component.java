@@ -5,7 +5,7 @@ public class Component {
     public void onCreate() throws Exception {
     }
 
-    public void onUpdate() throws Exception {
+    public void onLeave() throws Exception {
     }
 
     public void onStart() throws Exception {
@@ -20,7 +20,7 @@ public class Component {
     public void onDestroy() throws Exception {
     }
 
-    public void onStop() throws Exception {
+    public void onUp() throws Exception {
     }
 
     public void onHide() throws Exception {
@@ -38,10 +38,10 @@ public class Component {
     public void onResume() throws Exception {
     }
 
-    public void onKey(int parId) throws Exception {
+    public void onKey(int keyCode) throws Exception {
     }
 
-    public void onIndexChange(int parId) throws Exception {
+    public void onIndexChange(int index) throws Exception {
     }
 
     public void onFocusLost() throws Exception {
@@ -117,7 +117,7 @@ public class Component {
         return GameCanvas.instance.isPainted();
     }
 
-    public final boolean isPaused() {
-        return GameCanvas.instance.isEntered();
+    public final boolean isStarted() {
+        return GameCanvas.instance.isStarted();
     }
 }

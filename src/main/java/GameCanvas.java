@@ -7,7 +7,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
     private boolean shown;
     private boolean painted;
     private boolean started;
-    public boolean leftSoftFirst;
+    public boolean gameKeys;
     private static boolean showFps;
     private static long fpsFrames;
     private static long fpsStartTime;
@@ -39,7 +39,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
         this.shown = false;
         this.painted = false;
         this.started = false;
-        this.leftSoftFirst = true;
+        this.gameKeys = true;
         this.hintUntil = Long.MIN_VALUE;
         this.soundOnIcon = new ImageWidget("/icon_snd.png");
         this.soundOffIcon = new ImageWidget("/icon_nosnd.png");
@@ -50,7 +50,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
         return this.painted;
     }
 
-    public final boolean isEntered() {
+    public final boolean isStarted() {
         return this.started;
     }
 
@@ -78,7 +78,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
         inputConsumed = true;
         if ( this.screen != null ) {
             try {
-                this.screen.onUpdate();
+                this.screen.onLeave();
             } catch ( final Exception e ) {
                 e.printStackTrace();
             }
@@ -86,7 +86,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
         this.screen = nextScreen;
         this.started = false;
         this.painted = false;
-        this.leftSoftFirst =  true;
+        this.gameKeys =  true;
         if ( this.screen != null ) {
             try {
                 this.screen.onCreate();
@@ -171,7 +171,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
         if (this.isIdle()) {
             return;
         }
-        if (keyCode == 42) {
+        if (keyCode == KEY_STAR) {
             SoundPlayer.toggleSound();
         }
         try {
@@ -181,24 +181,24 @@ public class GameCanvas extends BaseCanvas implements Runnable {
         }
         if (!inputConsumed) {
             try {
-                switch (Helpers.keyToAction(keyCode, this.leftSoftFirst)) {
-                    case 1: {
-                        this.screen.onStop();
+                switch (Helpers.keyToAction(keyCode, this.gameKeys)) {
+                    case UP: {
+                        this.screen.onUp();
                         break;
                     }
-                    case 2: {
+                    case LEFT: {
                         this.screen.onLeft();
                         break;
                     }
-                    case 5: {
+                    case RIGHT: {
                         this.screen.onRight();
                         break;
                     }
-                    case 6: {
+                    case DOWN: {
                         this.screen.onDown();
                         break;
                     }
-                    case 8: {
+                    case FIRE: {
                         this.screen.onFire();
                         break;
                     }
@@ -248,24 +248,24 @@ public class GameCanvas extends BaseCanvas implements Runnable {
         }
         if (!inputConsumed) {
             try {
-                switch (Helpers.keyToAction(keyCode, this.leftSoftFirst)) {
-                    case 1: {
+                switch (Helpers.keyToAction(keyCode, this.gameKeys)) {
+                    case UP: {
                         this.screen.releaseUp();
                         break;
                     }
-                    case 2: {
+                    case LEFT: {
                         this.screen.releaseLeft();
                         break;
                     }
-                    case 5: {
+                    case RIGHT: {
                         this.screen.releaseRight();
                         break;
                     }
-                    case 6: {
+                    case DOWN: {
                         this.screen.releaseDown();
                         break;
                     }
-                    case 8: {
+                    case FIRE: {
                         this.screen.releaseFire();
                         break;
                     }
@@ -301,7 +301,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
     public void run() {
         if ( !GameConstants.isNokia3650 && !GameConstants.isNokia7650 ) {
-            while ( !GameConstants.byteMode ) {
+            while ( !GameConstants.exiting ) {
                 this.repaint();
                 Thread.yield();
             }

@@ -86,7 +86,7 @@ public class GameConstants {
     public static final boolean[] screenCloseable = {true, true, false, false, true, true, true, true};
     
     // Game state
-    public static boolean byteMode = false;
+    public static boolean exiting = false;
     
     // Counter passed to the image lookup on every splash frame
     public static int frameCounter = 0;

@@ -166,7 +166,7 @@ class GameView extends Sprite
     }
 
 
-    public void onStop() throws Exception
+    public void onUp() throws Exception
     {
         if (state.halted)
             return;

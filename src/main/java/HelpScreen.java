@@ -32,7 +32,7 @@ public class HelpScreen extends Sprite {
     private static int maxScroll = 100;
     private static int scrollStep = 14;
 
-    public void onStop() {
+    public void onUp() {
         scrollSpeed = -scrollStep;
     }
 

@@ -117,7 +117,7 @@ public class HighScoreScreen extends Sprite {
         GameCanvas.instance.setScreen(getInstance());
     }
 
-    public void onUpdate() {
+    public void onLeave() {
         pendingScore = 0;
         highlightedRow = -1;
     }

@@ -30,7 +30,7 @@ public class LoadingScreen extends Sprite implements Runnable {
     private void drawProgress( Graphics g, Rect bounds ) {
         int steps;
         int progress;
-        if ( !this.isPaused() ) {
+        if ( !this.isStarted() ) {
             Helpers.setClipRect( g, bounds );
             this.renderer.paintAligned( g, 0, 0, 0, bounds );
         }
@@ -81,7 +81,7 @@ public class LoadingScreen extends Sprite implements Runnable {
     }
 
     public void run() {
-        while ( !GameConstants.byteMode ) {
+        while ( !GameConstants.exiting ) {
             if ( GameConstants.frameCounter >= this.totalFrames ) {
                 Sounds.bonusAmmo.noop();
                 return;

@@ -148,7 +148,7 @@ public class MenuScreen extends Sprite {
         pressLeft();
     }
 
-    public void onStop() {
+    public void onUp() {
         pressLeft();
     }
 
@@ -244,17 +244,17 @@ public class MenuScreen extends Sprite {
         Rect.intersection(clip, leftButton, leftSlot);
         Rect.intersection(clip, rightButton, rightSlot);
         Rect.intersection(clip, centerBox, centerSlot);
-        if (!isPaused()) {
+        if (!isStarted()) {
             renderer.paintAligned(graphics, 0, 0, 0, clip);
         }
         if (leftPressed) {
             leftIcon.paintAligned(graphics, leftButton.left, leftButton.top, 0, leftSlot);
-        } else if (isPaused()) {
+        } else if (isStarted()) {
             renderer.paintAligned(graphics, 0, 0, 0, leftSlot);
         }
         if (rightPressed) {
             rightIcon.paintAligned(graphics, rightButton.left, rightButton.top, 0, rightSlot);
-        } else if (isPaused()) {
+        } else if (isStarted()) {
             renderer.paintAligned(graphics, 0, 0, 0, rightSlot);
         }
         if (animationTick < animationLength) {

@@ -38,7 +38,7 @@ public class Midlet extends MIDlet
 	
 	protected void destroyApp(final boolean unconditional)
 	{
-		GameConstants.byteMode = true;
+		GameConstants.exiting = true;
 		this.notifyDestroyed();
 	}
 }

@@ -205,7 +205,7 @@ public class NameEntryScreen extends Sprite
 		loadName();
 	}
 	
-	public void onUpdate()
+	public void onLeave()
 	{
 		saveName();
 	}

@@ -32,7 +32,7 @@ public class SettingsScreen extends Sprite {
 
     public int getSelectedIndex() { return selectedIndex; }
 
-    public void onStop() {
+    public void onUp() {
         if (cursorIndex <= 0) {
             cursorIndex = 3;
         } else {
@@ -71,7 +71,7 @@ public class SettingsScreen extends Sprite {
         loadSettings();
     }
 
-    public void onUpdate() {
+    public void onLeave() {
         saveSettings();
     }
 

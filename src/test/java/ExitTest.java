@@ -10,7 +10,7 @@ public class ExitTest {
         Phone.menu();
         Phone.press(Phone.LEFT);
         Phone.hold(Phone.FIRE);
-        assertTrue(GameConstants.byteMode);
+        assertTrue(GameConstants.exiting);
         assertNull(org.microemu.MIDletBridge.getMIDletContext(Midlet.instance));
     }
 }

@@ -12,19 +12,19 @@ public class AnimatedItem extends Widget {
     /** Indicates whether the item loops around. */
     private boolean looping = true;
     /** Current angle of the item, reduced modulo 360. */
-    private short speed = 0;
+    private short angle = 0;
     /** Amount added to the angle on each tick. */
     public short frameStep = 0;
     /** Counter of frame steps. */
     public short stepCounter = 0;
     /** Limit of frame steps. */
     public short stepLimit = -1;
-    /** State of the focus flag of the animated sprite. */
+    /** Whether the animated sprite delegate loops. */
     private boolean flagged;
-    /** Horizontal value passed to the sprite delegate. */
-    private short offsetX;
-    /** Vertical value passed to the sprite delegate. */
-    private short offsetY;
+    /** Slowdown passed to the sprite delegate. */
+    private short slowdown;
+    /** Speedup passed to the sprite delegate. */
+    private short speedup;
     /** Selected frame or node of the current delegate. */
     private short frameIndex = -1;
     /** Transform of the current delegate. */
@@ -33,50 +33,50 @@ public class AnimatedItem extends Widget {
     private Widget delegate = null;
 
     /** Factory method that creates item of given type and animation state. */
-    public final static AnimatedItem create(int typeId, int speed) {
-        return createWithFlags(typeId, speed, 0);
+    public final static AnimatedItem create(int typeId, int angle) {
+        return createWithFlags(typeId, angle, 0);
     }
 
     /** Factory method that creates item of given type and animation state. */
-    public final static AnimatedItem createWithFlags(int typeId, int speed, int transform) {
+    public final static AnimatedItem createWithFlags(int typeId, int angle, int transform) {
         boolean looping = (ItemTable.SLOT_DEFS[typeId][3] != 0);
         short phase = ItemTable.SLOT_DEFS[typeId][2];
 
-        return new AnimatedItem(typeId, looping, phase, speed, true, 1, 1, transform);
+        return new AnimatedItem(typeId, looping, phase, angle, true, 1, 1, transform);
     }
 
     public AnimatedItem() {
     }
 
     /** Constructor. */
-    public AnimatedItem(int typeId, boolean looping, int phase, int speed, boolean flagged, int offsetX, int offsetY) {
-        this(typeId, looping, phase, speed, flagged, offsetX, offsetY, 0);
+    public AnimatedItem(int typeId, boolean looping, int phase, int angle, boolean flagged, int slowdown, int speedup) {
+        this(typeId, looping, phase, angle, flagged, slowdown, speedup, 0);
     }
 
     /** Constructor. */
-    public AnimatedItem(int typeId, boolean looping, int phase, int speed, boolean flagged, int offsetX, int offsetY, int transform) {
+    public AnimatedItem(int typeId, boolean looping, int phase, int angle, boolean flagged, int slowdown, int speedup, int transform) {
         super(transform);
         this.typeId = (short) typeId;
         this.looping = looping;
         this.phase = (short) phase;
-        this.speed = (short) speed;
+        this.angle = (short) angle;
         this.flagged = flagged;
-        this.offsetX = (short) offsetX;
-        this.offsetY = (short) offsetY;
+        this.slowdown = (short) slowdown;
+        this.speedup = (short) speedup;
         rebuildDelegate();
     }
 
-    public final boolean isSelected() {
+    public final boolean isRotatable() {
         return true;
     }
 
-    public final int getState() {
-        return speed;
+    public final int getAngle() {
+        return angle;
     }
 
-    public final void onInput(int angle) {
-        if (speed != angle) {
-            speed = (short) (int) MathUtil.floorMod(angle, 360L);
+    public final void setAngle(int angle) {
+        if (this.angle != angle) {
+            this.angle = (short) MathUtil.floorMod(angle, 360L);
             rebuildDelegate();
         }
     }
@@ -92,7 +92,7 @@ public class AnimatedItem extends Widget {
                 case 1: {
                     int frameCount = ((drawMode == 0) ? ImageWidget.getStep(spriteId) : (descriptor.length - 4));
                     if (frameCount > 0) {
-                        int frameIndex = MathUtil.offsetAngle(frameCount, this.phase, this.speed, this.looping);
+                        int frameIndex = MathUtil.offsetAngle(frameCount, this.phase, this.angle, this.looping);
                         if (drawMode == 0) {
                             if (this.frameIndex != frameIndex || this.frameVariant != this.transform) {
                                 this.delegate = new ImageWidget(spriteId, frameIndex, this.transform);
@@ -102,7 +102,7 @@ public class AnimatedItem extends Widget {
                         } else {
                             short nodeId = descriptor[4 + frameIndex];
                             if (this.frameIndex != nodeId || this.frameVariant != this.transform) {
-                                this.delegate = new AnimatedSprite(nodeId, this.flagged, this.offsetX, this.offsetY, this.transform);
+                                this.delegate = new AnimatedSprite(nodeId, this.flagged, this.slowdown, this.speedup, this.transform);
                                 this.frameIndex = (short) nodeId;
                                 this.frameVariant = this.transform;
                             }
@@ -117,7 +117,7 @@ public class AnimatedItem extends Widget {
                     if (frameCount > 0) {
                         try {
 
-                            int frameIndex = MathUtil.offsetAngle(frameCount << 2, this.phase, this.speed, this.looping);
+                            int frameIndex = MathUtil.offsetAngle(frameCount << 2, this.phase, this.angle, this.looping);
                             int unaliased = frameIndex % frameCount;
                             short dir = MathUtil.directionFor(frameIndex, frameCount, this.looping);
                             int variant = Helpers.addAngles(this.transform, dir);
@@ -131,7 +131,7 @@ public class AnimatedItem extends Widget {
                             } else {
                                 short nodeId = descriptor[4 + unaliased];
                                 if (this.frameIndex != nodeId || this.frameVariant != variant) {
-                                    this.delegate = new AnimatedSprite(nodeId, this.flagged, this.offsetX, this.offsetY, variant);
+                                    this.delegate = new AnimatedSprite(nodeId, this.flagged, this.slowdown, this.speedup, variant);
                                     this.frameIndex = (short) nodeId;
                                     this.frameVariant = (short) variant;
                                 }
@@ -151,7 +151,7 @@ public class AnimatedItem extends Widget {
 
                             int len = frameCount + MathUtil.shrink(frameCount);
                             int total = MathUtil.scaledSum(frameCount, len - frameCount);
-                            int linear = MathUtil.offsetAngle(total, phase, speed, looping);
+                            int linear = MathUtil.offsetAngle(total, phase, angle, looping);
 
                             // Frame index within range
                             int unaliased = MathUtil.pingPong(linear, frameCount, len - frameCount);
@@ -171,7 +171,7 @@ public class AnimatedItem extends Widget {
                             } else {
                                 short nodeId = descriptor[4 + unaliased];
                                 if (this.frameIndex != nodeId || this.frameVariant != variant) {
-                                    this.delegate = new AnimatedSprite(nodeId, this.flagged, this.offsetX, this.offsetY, variant);
+                                    this.delegate = new AnimatedSprite(nodeId, this.flagged, this.slowdown, this.speedup, variant);
                                     this.frameIndex = (short) nodeId;
                                     this.frameVariant = (short) variant;
                                 }
@@ -189,15 +189,15 @@ public class AnimatedItem extends Widget {
     }
 
 
-    public void onFocusChange(boolean focused) {
-        this.flagged = focused;
-        delegate.onFocusChange(focused);
+    public void setLooping(boolean loop) {
+        this.flagged = loop;
+        delegate.setLooping(loop);
     }
 
-    public void onMove(int x, int y) {
-        offsetX = (short) x;
-        offsetY = (short) y;
-        delegate.onMove(x, y);
+    public void setSpeed(int slowdown, int speedup) {
+        this.slowdown = (short) slowdown;
+        this.speedup = (short) speedup;
+        delegate.setSpeed(slowdown, speedup);
     }
 
     public int getWidth() {
@@ -208,39 +208,39 @@ public class AnimatedItem extends Widget {
         return delegate.getHeight();
     }
 
-    public boolean isEnabled() {
-        return delegate.isEnabled();
+    public boolean isAtStart() {
+        return delegate.isAtStart();
     }
 
-    public boolean isSelectable() {
-        return delegate.isSelectable();
+    public boolean isAtEnd() {
+        return delegate.isAtEnd();
     }
 
-    public boolean isDue(long timestamp) {
-        return delegate.isDue(timestamp);
+    public boolean rewind(long timestamp) {
+        return delegate.rewind(timestamp);
     }
 
-    public boolean isExpiredAt(long timestamp) {
-        return delegate.isExpiredAt(timestamp);
+    public boolean skipToEnd(long timestamp) {
+        return delegate.skipToEnd(timestamp);
     }
 
-    public boolean isStarted(long interval) {
+    public boolean advance(long interval) {
         if (stepLimit == -1) {
-            onInput(speed + frameStep);
+            setAngle(angle + frameStep);
         } else if (stepLimit > 0) {
             if (stepCounter < stepLimit) {
-                onInput(speed + frameStep);
+                setAngle(angle + frameStep);
                 stepCounter++;
             } else {
                 stepLimit = 0;
                 stepCounter = 0;
             }
         }
-        return delegate.isStarted(interval);
+        return delegate.advance(interval);
     }
 
-    public boolean paintAt(Graphics graphics, int offsetX, int offsetY, Rect targetRect) {
-        return delegate.paintAt(graphics, offsetX, offsetY, targetRect);
+    public boolean paintAt(Graphics graphics, int x, int y, Rect targetRect) {
+        return delegate.paintAt(graphics, x, y, targetRect);
     }
 
     public Snapshot createInstance() {
@@ -255,13 +255,13 @@ public class AnimatedItem extends Widget {
         typeId = item.typeId;
         looping = item.looping;
         phase = item.phase;
-        speed = item.speed;
+        angle = item.angle;
         frameStep = item.frameStep;
         stepCounter = item.stepCounter;
         stepLimit = item.stepLimit;
         flagged = item.flagged;
-        offsetX = item.offsetX;
-        offsetY = item.offsetY;
+        slowdown = item.slowdown;
+        speedup = item.speedup;
         rebuildDelegate();
     }
 
@@ -270,13 +270,13 @@ public class AnimatedItem extends Widget {
         typeId = in.readShort();
         looping = in.readBoolean();
         phase = in.readShort();
-        speed = in.readShort();
+        angle = in.readShort();
         frameStep = in.readShort();
         stepCounter = in.readShort();
         stepLimit = in.readShort();
         flagged = in.readBoolean();
-        offsetX = in.readShort();
-        offsetY = in.readShort();
+        slowdown = in.readShort();
+        speedup = in.readShort();
         rebuildDelegate();
     }
 
@@ -285,12 +285,12 @@ public class AnimatedItem extends Widget {
         out.writeShort(typeId);
         out.writeBoolean(looping);
         out.writeShort(phase);
-        out.writeShort(speed);
+        out.writeShort(angle);
         out.writeShort(frameStep);
         out.writeShort(stepCounter);
         out.writeShort(stepLimit);
         out.writeBoolean(flagged);
-        out.writeShort(offsetX);
-        out.writeShort(offsetY);
+        out.writeShort(slowdown);
+        out.writeShort(speedup);
     }
 }

@@ -6,77 +6,77 @@ public class AnimatedSprite extends SequenceNode {
         this( animId, true,  1, 1 );
     }
 
-    public AnimatedSprite( final int animId, final boolean loop, final int repeat, final int iterations ) {
-        this( animId, loop, repeat, iterations, 0 );
+    public AnimatedSprite( final int animId, final boolean loop, final int slowdown, final int speedup ) {
+        this( animId, loop, slowdown, speedup, 0 );
     }
 
-    public AnimatedSprite( final int animId, final boolean loop, final int repeat, final int iterations, final int init_transform ) {
-        super( animId, loop, repeat, iterations, init_transform );
+    public AnimatedSprite( final int animId, final boolean loop, final int slowdown, final int speedup, final int init_transform ) {
+        super( animId, loop, slowdown, speedup, init_transform );
     }
 
     protected final void onRefresh() {
-        int setcount = 0;
-        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
-        final short data0 = itemdata[0][1];
-        if ( (data0 & 0x1 ) == 1 ) {
-            if ( (data0 & 0x40 ) == 64 ) {
-                setcount = itemdata[1].length;
+        int frames = 0;
+        final short[][] defs = ItemTable.KIND_DEFS[this.kind];
+        final short flags = defs[0][1];
+        if ( (flags & 0x1 ) == 1 ) {
+            if ( (flags & 0x40 ) == 64 ) {
+                frames = defs[1].length;
             }
-            else if ( (data0 & 0x80) == 128 ) {
-                setcount = itemdata[1].length - 1;
+            else if ( (flags & 0x80) == 128 ) {
+                frames = defs[1].length - 1;
             }
             else {
-                setcount = ImageWidget.getStep(itemdata[1][0]);
+                frames = ImageWidget.getStep(defs[1][0]);
             }
         }
-        if ( setcount > 2 && (data0 & 0x800) == 2048 ) {
-            setcount += setcount - 2;
+        if ( frames > 2 && (flags & 0x800) == 2048 ) {
+            frames += frames - 2;
         }
-        this.count = (short)setcount;
+        this.count = (short)frames;
     }
 
     protected final int getCurrentFrame() {
-        int setframe = this.index;
+        int frame = this.index;
         final short flags = ItemTable.KIND_DEFS[this.kind][0][1];
         if ( flags >= 1024 ) {
             if ( this.count > 2 && (flags & 0x800) == 2048 && this.index > (this.count + 1) / 2 ) {
-                setframe = this.count - setframe + (this.count & 0x1);
+                frame = this.count - frame + (this.count & 0x1);
             }
             if ( (flags & 0x400) == 1024 ) {
-                setframe = this.count - 1 - setframe;
+                frame = this.count - 1 - frame;
             }
         }
-        return setframe;
+        return frame;
     }
 
     protected final int getTileIndex(final int frame) {
-        short tileno = -1;
-        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
-        final short flags = itemdata[0][1];
+        short imageId = -1;
+        final short[][] defs = ItemTable.KIND_DEFS[this.kind];
+        final short flags = defs[0][1];
         if ( (flags & 0x1) == 1 ) {
             if ( (flags & 0x40) == 64 ) {
-                tileno = itemdata[1][frame];
+                imageId = defs[1][frame];
             }
             else if ((flags & 0x80) == 128 ) {
-                tileno = itemdata[1][0];
+                imageId = defs[1][0];
             }
             else {
-                tileno = itemdata[1][0];
+                imageId = defs[1][0];
             }
         }
-        return tileno;
+        return imageId;
     }
 
-    protected final int valueAt(final int frame) {
+    protected final int imageFrame(final int frame) {
         int i = -1;
-        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
-        final short flags = itemdata[0][1];
+        final short[][] defs = ItemTable.KIND_DEFS[this.kind];
+        final short flags = defs[0][1];
         if ( (flags & 0x1) == 1 ) {
             if ( (flags & 0x40) == 64 ) {
                 i = 0;
             }
             else if ( (flags & 0x80) == 128 ) {
-                i = itemdata[1][1 + frame];
+                i = defs[1][1 + frame];
             }
             else {
                 i = frame;
@@ -85,20 +85,20 @@ public class AnimatedSprite extends SequenceNode {
         return i;
     }
 
-    protected final int nextValue( final int frame ) {
+    protected final int frameDuration( final int frame ) {
         short value = 25;
-        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
-        if ( itemdata.length > 2 ) {
-            value = itemdata[2][frame];
+        final short[][] defs = ItemTable.KIND_DEFS[this.kind];
+        if ( defs.length > 2 ) {
+            value = defs[2][frame];
         }
-        else if ( itemdata[0].length > 2 ) {
-            value = itemdata[0][2];
+        else if ( defs[0].length > 2 ) {
+            value = defs[0][2];
         }
         return value;
     }
 
 
-    protected final int previousValue( final int frame ) {
+    protected final int frameTransform( final int frame ) {
         short value = 0;
         final short[][] array = ItemTable.KIND_DEFS[this.kind];
         if ( array.length > 3 ) {
@@ -110,20 +110,20 @@ public class AnimatedSprite extends SequenceNode {
         return value;
     }
 
-    protected final int rangeStart(final int frame) {
+    protected final int frameOffsetX(final int frame) {
         short value = 0;
-        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
-        if ( itemdata.length > 4 ) {
-            value = itemdata[4][frame * 2];
+        final short[][] defs = ItemTable.KIND_DEFS[this.kind];
+        if ( defs.length > 4 ) {
+            value = defs[4][frame * 2];
         }
         return value;
     }
 
-    protected final int rangeEnd(final int frame) {
+    protected final int frameOffsetY(final int frame) {
         short value = 0;
-        final short[][] itemdata = ItemTable.KIND_DEFS[this.kind];
-        if ( itemdata.length > 4 ) {
-            value = itemdata[4][frame * 2 + 1];
+        final short[][] defs = ItemTable.KIND_DEFS[this.kind];
+        if ( defs.length > 4 ) {
+            value = defs[4][frame * 2 + 1];
         }
         return value;
     }
@@ -133,20 +133,20 @@ public class AnimatedSprite extends SequenceNode {
         if ( this.time == Long.MIN_VALUE ) {
             this.time = now;
         }
-        final long valueStart = this.rangeStart * this.nextValue(index);
-        final long valueEnd = this.rangeEnd * ( now - this.time );
-        return  valueEnd >= valueStart;
+        final long needed = this.slowdown * this.frameDuration(index);
+        final long elapsed = this.speedup * ( now - this.time );
+        return  elapsed >= needed;
     }
 
     protected final void onStateChanged() {
         this.onRefresh();
         final int firstFrame = this.getCurrentFrame();
-        this.offsetX = (short)this.rangeStart(firstFrame);
-        this.offsetY = (short)this.rangeEnd(firstFrame);
-        final int setTileIndex = this.getTileIndex(firstFrame);
-        final int valueAt = this.valueAt(firstFrame);
-        final int transformAngle = Helpers.addAngles(this.transform,this.previousValue(firstFrame));
-        this.child = new ImageWidget( setTileIndex, valueAt, transformAngle );
+        this.offsetX = (short)this.frameOffsetX(firstFrame);
+        this.offsetY = (short)this.frameOffsetY(firstFrame);
+        final int imageId = this.getTileIndex(firstFrame);
+        final int imageFrame = this.imageFrame(firstFrame);
+        final int transformAngle = Helpers.addAngles(this.transform,this.frameTransform(firstFrame));
+        this.child = new ImageWidget( imageId, imageFrame, transformAngle );
     }
 
     public final Snapshot createInstance() {

@@ -50,7 +50,7 @@ class GameView extends Sprite
         if (((AnimatedItem) state.player.primaryGraphic).typeId != typeId)
             state.player.primaryGraphic = AnimatedItem.create(typeId, state.body.offset.x);
         else
-            state.player.primaryGraphic.onInput(state.body.offset.x);
+            state.player.primaryGraphic.setAngle(state.body.offset.x);
 
         Vector items = state.getItem(state.pathLayer).items;
         if (items.size() > 0)
@@ -472,7 +472,7 @@ class GameView extends Sprite
             if (!remove && item.removeOutside)
                 remove = isOutsideView(limb);
 
-            if (!remove && item.removeFinished && limb.primaryGraphic != null && limb.primaryGraphic.isSelectable())
+            if (!remove && item.removeFinished && limb.primaryGraphic != null && limb.primaryGraphic.isAtEnd())
                 remove = true;
 
             if (!remove && item.removeBelow)
@@ -500,9 +500,9 @@ class GameView extends Sprite
             if (isInView(limb))
             {
                 if (limb.primaryGraphic != null)
-                    limb.primaryGraphic.isStarted(getGameTime());
+                    limb.primaryGraphic.advance(getGameTime());
                 if (limb.secondaryGraphic != null)
-                    limb.secondaryGraphic.isStarted(getGameTime());
+                    limb.secondaryGraphic.advance(getGameTime());
                 limb.update();
             }
         }
@@ -740,7 +740,7 @@ class GameView extends Sprite
                 }
                 AnimatedItem anim = (AnimatedItem) limb.primaryGraphic;
                 Vector3i limbPos = limb.pos;
-                anim.onInput(MathUtil.directionAngle(targetPos.x - limbPos.x, targetPos.y - limbPos.y));
+                anim.setAngle(MathUtil.directionAngle(targetPos.x - limbPos.x, targetPos.y - limbPos.y));
             }
         }
 
@@ -774,7 +774,7 @@ class GameView extends Sprite
                 }
                 AnimatedItem anim = (AnimatedItem) limb.primaryGraphic;
                 Vector3i limbPos = limb.pos;
-                anim.onInput(MathUtil.directionAngle(targetPos.x - limbPos.x, targetPos.y - limbPos.y));
+                anim.setAngle(MathUtil.directionAngle(targetPos.x - limbPos.x, targetPos.y - limbPos.y));
             }
         }
 
@@ -1262,7 +1262,7 @@ class GameView extends Sprite
 
     protected void updatePlayerAnim()
     {
-        state.camera.primaryGraphic.isStarted(getGameTime());
+        state.camera.primaryGraphic.advance(getGameTime());
     }
 
 
@@ -1322,7 +1322,7 @@ class GameView extends Sprite
     {
         try
         {
-            background.isStarted(getGameTime());
+            background.advance(getGameTime());
 
             followPlayer();
             updatePlayerAnim();
@@ -1740,7 +1740,7 @@ class GameView extends Sprite
                                 }
                                 anim.stepCounter = 0;
                                 anim.stepLimit = (short) (rotateSpeed * 2);
-                                limb.secondaryGraphic = AnimatedItem.create(anim.typeId + 1, anim.getState());
+                                limb.secondaryGraphic = AnimatedItem.create(anim.typeId + 1, anim.getAngle());
                                 AnimatedItem shadow = (AnimatedItem) limb.secondaryGraphic;
                                 shadow.frameStep = anim.frameStep;
                                 shadow.stepCounter = anim.stepCounter;

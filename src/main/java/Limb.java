@@ -83,7 +83,7 @@ public class Limb implements Snapshot
 			child.update();
 		}
 		
-		if (moveChildren && primaryGraphic != null && primaryGraphic.isSelected())
+		if (moveChildren && primaryGraphic != null && primaryGraphic.isRotatable())
 		{
 			final int dx = pos.x - previousPos.x;
 			final int dy = pos.y - previousPos.y;
@@ -92,9 +92,9 @@ public class Limb implements Snapshot
 				final int angle = MathUtil.directionAngle(dx, dy);
 				
 				if (primaryGraphic != null)
-					primaryGraphic.onInput(angle);
+					primaryGraphic.setAngle(angle);
 				if (secondaryGraphic != null)
-					secondaryGraphic.onInput(angle);
+					secondaryGraphic.setAngle(angle);
 			}
 		}
 		

@@ -11,8 +11,8 @@ public abstract class SequenceNode extends Widget {
     protected boolean finished;
     protected boolean looping;
     
-    protected short rangeStart;
-    protected short rangeEnd;
+    protected short slowdown;
+    protected short speedup;
     protected short count;
     
     protected Widget child;
@@ -24,37 +24,37 @@ public abstract class SequenceNode extends Widget {
         // Default constructor
     }
     
-    public SequenceNode(int kind, boolean loop, int start, int end) {
-        this(kind, loop, start, end, 0);
+    public SequenceNode(int kind, boolean loop, int slowdown, int speedup) {
+        this(kind, loop, slowdown, speedup, 0);
     }
     
-    public SequenceNode(int kind, boolean loop, int start, int end, int flags) {
+    public SequenceNode(int kind, boolean loop, int slowdown, int speedup, int flags) {
         super(flags);
         this.kind = (short)kind;
         this.index = 0;
         this.time = Long.MIN_VALUE;
         this.finished = false;
         this.looping = loop;
-        this.rangeStart = (short)start;
-        this.rangeEnd = (short)end;
+        this.slowdown = (short)slowdown;
+        this.speedup = (short)speedup;
         this.onStateChanged();
     }
     
-    public void onFocusChange(boolean hasFocus) {
-        this.looping = hasFocus;
+    public void setLooping(boolean loop) {
+        this.looping = loop;
     }
     
-    public void onMove(int start, int end) {
-        this.rangeStart = (short)start;
-        this.rangeEnd = (short)end;
+    public void setSpeed(int slowdown, int speedup) {
+        this.slowdown = (short)slowdown;
+        this.speedup = (short)speedup;
     }
     
-    public final boolean isEnabled() {
-        return (index == 0) && child.isEnabled() && finished;
+    public final boolean isAtStart() {
+        return (index == 0) && child.isAtStart() && finished;
     }
     
-    public final boolean isSelectable() {
-        return (index == count - 1) && child.isSelectable() && finished;
+    public final boolean isAtEnd() {
+        return (index == count - 1) && child.isAtEnd() && finished;
     }
     
     public final int getWidth() {
@@ -68,40 +68,40 @@ public abstract class SequenceNode extends Widget {
     protected abstract void onStateChanged();
     protected abstract void onRefresh();
     
-    protected abstract int valueAt(int index);
-    protected abstract int nextValue(int current);
-    protected abstract int previousValue(int current);
-    protected abstract int rangeStart(int index);
-    protected abstract int rangeEnd(int index);
+    protected abstract int imageFrame(int index);
+    protected abstract int frameDuration(int current);
+    protected abstract int frameTransform(int current);
+    protected abstract int frameOffsetX(int index);
+    protected abstract int frameOffsetY(int index);
     protected abstract boolean canAdvanceTo(long time);
     
-    public final boolean isDue(long time) {
+    public final boolean rewind(long time) {
         this.time = time;
         this.finished = false;
         this.index = 0;
         this.onStateChanged();
-        child.isDue(time);
+        child.rewind(time);
         return true;
     }
     
-    public final boolean isExpiredAt(long time) {
+    public final boolean skipToEnd(long time) {
         this.time = time;
         this.finished = false;
         this.index = (short)(count - 1);
         this.onStateChanged();
-        child.isExpiredAt(time);
+        child.skipToEnd(time);
         return true;
     }
     
-    public final boolean isStarted(long time) {
+    public final boolean advance(long time) {
         boolean started = false;
-        if (child.isSelectable()) {
+        if (child.isAtEnd()) {
             if (this.canAdvanceTo(time)) {
                 if (this.index < count - 1) {
                     this.time = time;
                     this.index++;
                     this.onStateChanged();
-                    child.isDue(time);
+                    child.rewind(time);
                     started = true;
                 } else if (!this.finished) {
                     this.finished = true;
@@ -109,11 +109,11 @@ public abstract class SequenceNode extends Widget {
                     this.time = time;
                     this.index = 0;
                     this.onStateChanged();
-                    child.isDue(time);
+                    child.rewind(time);
                     started = true;
                 }
             }
-        } else if (child.isStarted(time)) {
+        } else if (child.advance(time)) {
             this.time = time;
             started = true;
         }
@@ -132,8 +132,8 @@ public abstract class SequenceNode extends Widget {
         this.time = source.time;
         this.finished = source.finished;
         this.looping = source.looping;
-        this.rangeStart = source.rangeStart;
-        this.rangeEnd = source.rangeEnd;
+        this.slowdown = source.slowdown;
+        this.speedup = source.speedup;
         this.onStateChanged();
     }
     
@@ -144,8 +144,8 @@ public abstract class SequenceNode extends Widget {
         this.time = dis.readLong();
         this.finished = dis.readBoolean();
         this.looping = dis.readBoolean();
-        this.rangeStart = dis.readShort();
-        this.rangeEnd = dis.readShort();
+        this.slowdown = dis.readShort();
+        this.speedup = dis.readShort();
         this.onStateChanged();
     }
     
@@ -156,7 +156,7 @@ public abstract class SequenceNode extends Widget {
         dos.writeLong(time);
         dos.writeBoolean(finished);
         dos.writeBoolean(looping);
-        dos.writeShort(rangeStart);
-        dos.writeShort(rangeEnd);
+        dos.writeShort(slowdown);
+        dos.writeShort(speedup);
     }
 }

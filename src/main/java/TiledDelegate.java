@@ -11,11 +11,11 @@ public class TiledDelegate extends Widget {
 	public TiledDelegate(Widget delegate) {
 		this.delegate = delegate;
 	}
-	public void onFocusChange(boolean focused) {
-		delegate.onFocusChange(focused);
+	public void setLooping(boolean loop) {
+		delegate.setLooping(loop);
 	}
-	public void onMove(int dx, int dy) {
-		delegate.onMove(dx, dy);
+	public void setSpeed(int slowdown, int speedup) {
+		delegate.setSpeed(slowdown, speedup);
 	}
 	public final int getWidth() {
 		return delegate.getWidth();
@@ -23,20 +23,20 @@ public class TiledDelegate extends Widget {
 	public final int getHeight() {
 		return delegate.getHeight();
 	}
-	public final boolean isEnabled() {
-		return delegate.isEnabled();
+	public final boolean isAtStart() {
+		return delegate.isAtStart();
 	}
-	public final boolean isSelectable() {
-		return delegate.isSelectable();
+	public final boolean isAtEnd() {
+		return delegate.isAtEnd();
 	}
-	public final boolean isDue(long currentTime) {
-		return delegate.isDue(currentTime);
+	public final boolean rewind(long currentTime) {
+		return delegate.rewind(currentTime);
 	}
-	public final boolean isExpiredAt(long currentTime) {
-		return delegate.isExpiredAt(currentTime);
+	public final boolean skipToEnd(long currentTime) {
+		return delegate.skipToEnd(currentTime);
 	}
-	public final boolean isStarted(long currentTime) {
-		return delegate.isStarted(currentTime);
+	public final boolean advance(long currentTime) {
+		return delegate.advance(currentTime);
 	}
 	public final boolean paintAt(
 		Graphics graphics, int x, int y, Rect clipRect) {

@@ -45,40 +45,40 @@ public abstract class Widget implements Snapshot {
         return this.getWidth() == 0 && this.getHeight() == 0;
     }
 
-    public boolean isEnabled() {
+    public boolean isAtStart() {
         return true;
     }
 
-    public boolean isSelectable() {
+    public boolean isAtEnd() {
         return true;
     }
 
-    public boolean isDue(final long time) {
+    public boolean rewind(final long time) {
         return false;
     }
 
-    public boolean isExpiredAt( final long time ) {
+    public boolean skipToEnd( final long time ) {
         return false;
     }
 
-    public boolean isSelected() {
+    public boolean isRotatable() {
         return false;
     }
 
-    public int getState() {
+    public int getAngle() {
         return 0;
     }
 
-    public void onInput(final int value) {
+    public void setAngle(final int angle) {
     }
 
-    public void onFocusChange(final boolean focused) {
+    public void setLooping(final boolean loop) {
     }
 
-    public void onMove(final int dx, final int dy) {
+    public void setSpeed(final int slowdown, final int speedup) {
     }
 
-    public boolean isStarted(final long time) {
+    public boolean advance(final long time) {
         return false;
     }
 
@@ -115,15 +115,15 @@ public abstract class Widget implements Snapshot {
     public static final Widget createFromData(final short[] array, int transform) {
         Widget child = null;
         try {
-            final short tiletype = array[0];
-            final short tileno = array[1];
-            switch ( tiletype ) {
+            final short type = array[0];
+            final short id = array[1];
+            switch ( type ) {
 
                 case 0: {
                     if (array.length > 2 ) {
                         transform = Helpers.addAngles(array[2],transform);
                     }
-                    child = new ImageWidget( tileno, 0, transform );
+                    child = new ImageWidget( id, 0, transform );
                     break;
                 }
 
@@ -131,7 +131,7 @@ public abstract class Widget implements Snapshot {
                     if (array.length > 3) {
                         transform = Helpers.addAngles(array[3],transform);
                     }
-                    child = new ImageWidget( tileno, array[2], transform );
+                    child = new ImageWidget( id, array[2], transform );
                     break;
                 }
 
@@ -139,51 +139,50 @@ public abstract class Widget implements Snapshot {
                     if (array.length > 2) {
                         transform = Helpers.addAngles(array[2],transform);
                     }
-                    child = new ImageWidget( tileno, MathUtil.randomInt(ImageWidget.getStep(tileno) - 1), transform );
+                    child = new ImageWidget( id, MathUtil.randomInt(ImageWidget.getStep(id) - 1), transform );
                     break;
                 }
 
                 case 3: {
                     boolean loop = true;
-                    short repeat = 1;
-                    short iterations = 1;
+                    short slowdown = 1;
+                    short speedup = 1;
                     if ( array.length > 2 ) {
                         loop = (array[2] != 0 );
                     }
                     if ( array.length > 3 ) {
-                        repeat = array[3];
+                        slowdown = array[3];
                     }
                     if ( array.length > 4 ) {
-                        iterations = array[4];
+                        speedup = array[4];
                     }
                     if ( array.length > 5 ) {
                         transform = Helpers.addAngles( array[5], transform );
                     }
-                    child = new AnimatedSprite( tileno, loop, repeat, iterations, transform);
+                    child = new AnimatedSprite( id, loop, slowdown, speedup, transform);
                     break;
                 }
 
                 case 4: {
-                    final short itemArg = ItemTable.SLOT_DEFS[tileno][2];
-                    final boolean itemFlag = ItemTable.SLOT_DEFS[tileno][3] != 0;
-                    final short itemArgCopy = itemArg;
+                    final short itemArg = ItemTable.SLOT_DEFS[id][2];
+                    final boolean itemFlag = ItemTable.SLOT_DEFS[id][3] != 0;
 
                     boolean loop = true;
-                    short repeat = 1;
-                    short iterations = 1;
+                    short slowdown = 1;
+                    short speedup = 1;
                     if ( array.length > 2 )  {
                         loop = (array[2] != 0 );
                     }
                     if ( array.length > 3 )  {
-                        repeat = array[3] ;
+                        slowdown = array[3] ;
                     }
                     if ( array.length > 4 )   {
-                        iterations = array[4];
+                        speedup = array[4];
                     }
                     if ( array.length > 5 )  {
                         transform = Helpers.addAngles( array[5], transform );
                     }
-                    child = new AnimatedItem(tileno,itemFlag,itemArg,itemArgCopy,loop,repeat,iterations,transform);
+                    child = new AnimatedItem(id,itemFlag,itemArg,itemArg,loop,slowdown,speedup,transform);
                     break;
                 }
 

@@ -105,7 +105,7 @@ public class SaveTest {
         final Vector enemies = loaded.getItem(loaded.groundLayer).items;
         final AnimatedItem item = (AnimatedItem) ((Limb) enemies.lastElement()).primaryGraphic;
         assertEquals(ItemTable.ENEMY_A_ITEM, item.typeId);
-        assertEquals(45, item.getState());
+        assertEquals(45, item.getAngle());
         assertEquals(6, item.stepLimit);
         assertEquals(6, ((AnimatedItem) item.createInstance()).stepLimit);
         assertEquals(-400, ((Limb) enemies.lastElement()).pos.y);

@@ -10,8 +10,8 @@ public class AnimatedSprite extends SequenceNode {
         this( animId, loop, slowdown, speedup, 0 );
     }
 
-    public AnimatedSprite( final int animId, final boolean loop, final int slowdown, final int speedup, final int init_transform ) {
-        super( animId, loop, slowdown, speedup, init_transform );
+    public AnimatedSprite( final int animId, final boolean loop, final int slowdown, final int speedup, final int transform ) {
+        super( animId, loop, slowdown, speedup, transform );
     }
 
     protected final void onRefresh() {

@@ -21,7 +21,7 @@ public class GameConstants {
     public static final int keyLeft = isNokia3650 ? 50 : 52;
     public static final int keyRight = isNokia3650 ? 57 : 54;
     public static final int keyUp = isNokia3650 ? 48 : 50;
-    public static final int keyDown = isNokia3650 ? 56 : 56;
+    public static final int keyDown = 56;
     public static final int keyFire = isNokia3650 ? 35 : 53;
     
     // Fonts

@@ -42,7 +42,7 @@ public class HelpScreen extends Sprite {
 
     public void onSoftLeft() throws Exception {
         MenuScreen menu = new MenuScreen();
-        menu.selectItem(4);
+        menu.selectItem(MenuScreen.ITEM_HELP);
         GameCanvas.instance.setScreen(menu);
     }
 

@@ -234,12 +234,7 @@ public class Helpers
 		final Rect rect2 = new Rect(
 				object2.pos.x - w2, object2.pos.y - h2, object2.pos.x + w2, object2.pos.y + h2);
 		
-		if (rect1.intersects(rect2))
-		{
-			return true;
-		}
-		else
-			return false;
+		return rect1.intersects(rect2);
 	}
 
 	public static final int addAngles(final int angle1, final int angle2)

@@ -86,9 +86,7 @@ public class HighScoreScreen extends Sprite {
         if (score > scores[MAX_ENTRIES - 1]) {
             pendingScore = score;
             NameEntryScreen screen = new NameEntryScreen();
-            screen.name = "your score is ";
-            String scoreText = new StringBuffer().append(screen.name).append(score).toString();
-            screen.name = scoreText;
+            screen.name = "your score is " + score;
             GameCanvas.instance.setScreen(screen);
             entered = true;
         } else {
@@ -124,7 +122,7 @@ public class HighScoreScreen extends Sprite {
 
     public void onSoftLeft() throws Exception {
         MenuScreen menu = new MenuScreen();
-        menu.selectItem(3);
+        menu.selectItem(MenuScreen.ITEM_HIGH_SCORES);
         GameCanvas.instance.setScreen(menu);
     }
 
@@ -135,24 +133,24 @@ public class HighScoreScreen extends Sprite {
         }
         Helpers.clipToView(graphics);
         graphics.setFont(GameConstants.largeBoldFont);
-        Helpers.drawShadowedString("HIGH SCORES", graphics, GameConstants.centerX, 1, 1, 13684896);
+        Helpers.drawShadowedString("HIGH SCORES", graphics, GameConstants.centerX, 1, 1, 0xD0D0A0);
         graphics.setColor(0);
         graphics.fillRoundRect(2, 25, GameConstants.maxX - 5, GameConstants.screenHeight - 50, 4, 4);
         graphics.setFont(GameConstants.smallBoldFont);
         for (int index = 0; index < MAX_ENTRIES; ++index) {
             int rowY = 35 + index * rowHeight;
-            String scoreText = new StringBuffer().append("").append(scores[index]).toString();
+            String scoreText = "" + scores[index];
             String nameText = names[index];
             int rightEdge = GameConstants.maxX - 6;
             int color;
             if (index == highlightedRow) {
-                color = 16776960;
+                color = 0xFFFF00;
             } else {
-                color = 13684944;
+                color = 0xD0D0D0;
             }
 
             Helpers.clipToView(graphics);
-            Helpers.drawShadowedString(new StringBuffer().append("").append(index + 1).toString(), graphics, 20, rowY, 2, color);
+            Helpers.drawShadowedString("" + (index + 1), graphics, 20, rowY, 2, color);
             Helpers.drawShadowedString(nameText, graphics, 25, rowY, 0, color);
             Helpers.drawShadowedString(scoreText, graphics, rightEdge, rowY, 2, color);
             rowIcon.paintAligned(graphics, GameConstants.centerX, rowY + rowHeight - 2, 9, clip);
@@ -160,6 +158,6 @@ public class HighScoreScreen extends Sprite {
 
         Helpers.clipToView(graphics);
         graphics.setFont(GameConstants.smallBoldFont);
-        Helpers.drawShadowedString("MENU", graphics, 1, GameConstants.screenHeight + 1, 8, 13684896);
+        Helpers.drawShadowedString("MENU", graphics, 1, GameConstants.screenHeight + 1, 8, 0xD0D0A0);
     }
 }

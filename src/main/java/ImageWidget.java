@@ -37,7 +37,6 @@ public class ImageWidget extends Widget {
         this.image = null;
         this.bounds = new Rect();
         this.imagePath = imagePath;
-        this.imageId = -1;
         this.initImage();
     }
 
@@ -49,10 +48,8 @@ public class ImageWidget extends Widget {
         this( imageId, frameIndex, 0 );
     }
 
-    public ImageWidget( final int imageId, final int frameIndex, final int init_transform ) {
-        super( init_transform );
-        this.imageId = -1;
-        this.frameIndex = 0;
+    public ImageWidget( final int imageId, final int frameIndex, final int transform ) {
+        super( transform );
         this.image = null;
         this.bounds = new Rect();
         this.imageId = (short)imageId;
@@ -89,14 +86,13 @@ public class ImageWidget extends Widget {
         final Rect imageRect = new Rect( x, y, x + this.bounds.getWidth(), y + this.bounds.getHeight() );
         if ( Rect.intersection( scope, imageRect, imageRect ) ) {
             Helpers.setClipRect( g, imageRect );
-            final Image mutableImage = this.image;
             final int xPos = x - this.bounds.left;
             final int yPos = y - this.bounds.top;
             if ( this.transform == 0 ) {
-                g.drawImage( mutableImage, xPos, yPos, 0 );
+                g.drawImage( this.image, xPos, yPos, 0 );
             }
             else {
-                DirectUtils.getDirectGraphics(g).drawImage(mutableImage, xPos, yPos, 0, this.transform);
+                DirectUtils.getDirectGraphics(g).drawImage(this.image, xPos, yPos, 0, this.transform);
             }
             flag = true;
         }
@@ -248,7 +244,7 @@ public class ImageWidget extends Widget {
         Image loadImage = ImageWidget.imageCache[fileId];
         if (loadImage == null) {
             try {
-                loadImage = Image.createImage(new StringBuffer().append("/").append(fileId).append(".png").toString());
+                loadImage = Image.createImage("/" + fileId + ".png");
                 ImageWidget.imageCache[fileId] = loadImage;
             } catch (final Exception e) {
                 e.printStackTrace();

@@ -17,7 +17,7 @@ public class LoadingScreen extends Sprite implements Runnable {
         this.textBounds = new Rect( 118, 177, 162, 202 );
         this.startFrame = GameConstants.frameCounter;
         this.totalFrames = ItemTable.ITEM_DEFS.length;
-        this.endFrame = this. totalFrames + 14;
+        this.endFrame = this.totalFrames + 14;
         this.span = this.endFrame - this.startFrame;
         new Thread( this ).start();
     }
@@ -52,7 +52,7 @@ public class LoadingScreen extends Sprite implements Runnable {
         g.fillRect( this.progressBounds.left, this.progressBounds.top, progress * this.progressBounds.getWidth() / steps, this.progressBounds.getHeight() );
         Helpers.setClipRect( g, this.textBounds );
         int percents = progress * 100 / steps;
-        Helpers.drawShadowedString( String.valueOf( "" + percents ) + "%", g, this.textBounds.getCenterX(), this.textBounds.getCenterY(), 5, 0xD0D0A0 );
+        Helpers.drawShadowedString( percents + "%", g, this.textBounds.getCenterX(), this.textBounds.getCenterY(), 5, 0xD0D0A0 );
     }
 
     public void render( Graphics g, Rect bounds ) throws Exception {
@@ -73,8 +73,7 @@ public class LoadingScreen extends Sprite implements Runnable {
             this.lastTick = System.currentTimeMillis();
         }
         else {
-            boolean timeElapsed = System.currentTimeMillis() - this.lastTick > 0L;
-            if ( timeElapsed ) {
+            if ( System.currentTimeMillis() - this.lastTick > 0L ) {
                 GameCanvas.instance.setScreen( new MenuScreen() );
             }
         }

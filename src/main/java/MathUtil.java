@@ -93,7 +93,7 @@ public class MathUtil {
     }
 
     public static final long degreesToScaled(int degrees) {
-        return ((long)degrees * PI_SCALED + 179L) / 180L;
+        return (degrees * PI_SCALED + 179L) / 180L;
     }
 
     // Fixed-point sine via a Taylor series on the angle folded into the first quadrant.
@@ -179,7 +179,7 @@ public class MathUtil {
     public static final int distance(int x, int y) {
         int sum = x + y;
         if (x != 0 && y != 0) {
-            return (int)sqrt((long)(x * x + y * y), (long)((x + y + Math.max(x, y)) / 2));
+            return (int)sqrt(x * x + y * y, (x + y + Math.max(x, y)) / 2);
         }
         return sum;
     }
@@ -212,21 +212,16 @@ public class MathUtil {
     public static final short directionValue(int value, int left, int right, boolean forward) {
         int period = left + right;
         int index = 0;
-        String zero = "0";
         try {
-            String one = "1";
             index = value / period * 2;
-            String two = "2";
             if (right > 0) {
                 index += (value % period < left ? 0 : 1);
             }
-            String three = "3";
             if (forward) {
                 index = DIRECTION_TABLE[index];
             } else {
                 index = DIRECTION_TABLE[8 - index & 7];
             }
-            String four = "4";
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,8 +18,8 @@ public class MenuScreen extends Sprite {
     public static final int ANIMATION_FRAMES = 27;
     private int animationTick = 0;
     private int animationLength = 0;
-    private int enabledCount = 7;
-    private boolean[] enabled = new boolean[7];
+    private int enabledCount = ITEM_COUNT;
+    private boolean[] enabled = new boolean[ITEM_COUNT];
     private Rect leftButton = new Rect();
     private Rect rightButton = new Rect();
     private Rect centerBox = new Rect();

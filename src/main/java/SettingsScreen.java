@@ -141,7 +141,7 @@ public class SettingsScreen extends Sprite {
     /** Returns to the menu. */
     public void onSoftLeft() throws Exception {
         MenuScreen menu = new MenuScreen();
-        menu.selectItem(2);
+        menu.selectItem(MenuScreen.ITEM_SETTINGS);
         GameCanvas.instance.setScreen(menu);
     }
 

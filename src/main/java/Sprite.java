@@ -11,7 +11,6 @@ public class Sprite extends Component {
     protected Sprite(Widget renderer, int infoId) {
         this.renderer = renderer;
         reset();
-
     }
 
     protected final void reset() {
@@ -20,13 +19,7 @@ public class Sprite extends Component {
     }
 
     public void render(Graphics g, Rect viewport) throws Exception {
-        {
-            renderer.paintAligned(g,
-                    0,
-                    0,
-                    0,
-                    viewport);
-        }
+        renderer.paintAligned(g, 0, 0, 0, viewport);
         drawn = true;
     }
 }

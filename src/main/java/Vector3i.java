@@ -149,9 +149,9 @@ public class Vector3i implements Snapshot {
     }
 
     public final void clampBetween(Vector3i min, Vector3i max) {
-        x = (int)MathUtil.clamp((long)x, (long)min.x, (long)max.x);
-        y = (int)MathUtil.clamp((long)y, (long)min.y, (long)max.y);
-        z = (int)MathUtil.clamp((long)z, (long)min.z, (long)max.z);
+        x = (int)MathUtil.clamp(x, min.x, max.x);
+        y = (int)MathUtil.clamp(y, min.y, max.y);
+        z = (int)MathUtil.clamp(z, min.z, max.z);
     }
 
     public final void blend(Vector3i speed, Vector3i step, Vector3i min, Vector3i max) {
@@ -161,6 +161,6 @@ public class Vector3i implements Snapshot {
     }
 
     public String toString() {
-        return new StringBuffer().append("(").append(x).append(",").append(y).append(",").append(z).append(")").toString();
+        return "(" + x + "," + y + "," + z + ")";
     }
 }

@@ -4,7 +4,7 @@ public class AboutScreen extends Sprite {
 	public static final int TEXT_WIDTH = 170;
 
 	public AboutScreen() {
-		super(new TiledDelegate(new ImageWidget(ItemTable.image)), 0);
+		super(new TiledDelegate(new ImageWidget(ItemTable.aboutBackground)), 0);
 	}
 	public void onSoftLeft() throws Exception {
 		final MenuScreen screen = new MenuScreen();

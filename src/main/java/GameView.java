@@ -1077,7 +1077,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] pillarTable = ItemTable.GROUP_A[0];
+        short[][] pillarTable = ItemTable.PILLAR_DEFS[0];
         limb.primaryGraphic = Widget.createFromData(pillarTable[MathUtil.randomInt(pillarTable.length - 1)]);
 
         int mh = limb.primaryGraphic.getHeight();
@@ -1123,7 +1123,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] beamTable = ItemTable.GROUP_B[0];
+        short[][] beamTable = ItemTable.BEAM_DEFS[0];
         int type = (MathUtil.randomInt(beamTable.length / 2 - 1)) * 2;
         limb.primaryGraphic = Widget.createFromData(beamTable[type]);
         limb.secondaryGraphic = Widget.createFromData(beamTable[type + 1]);
@@ -1164,7 +1164,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] waypointTable = ItemTable.KIND_PAIRS;
+        short[][] waypointTable = ItemTable.BONUS_PAIRS;
         int type = (MathUtil.randomInt(waypointTable.length / 2 - 1));
 
         limb.sequence = (short) type;
@@ -1510,7 +1510,7 @@ class GameView extends Sprite
 
         if (state.phase != newState)
         {
-            if (GameConstants.screenCloseable[newState])
+            if (GameConstants.phaseHaltsPlayer[newState])
                 freezePlayer();
             else
                 state.halted = false;
@@ -1971,7 +1971,7 @@ class GameView extends Sprite
                 if (flyingItems.size() < maxAttackers)
                 {
                     // identify audience and spawn attackers
-                    short[][] grueTable = ItemTable.GROUP_C[0];
+                    short[][] grueTable = ItemTable.GRUE_DEFS[0];
                     int grueType = (MathUtil.randomInt(grueTable.length / 2 - 1)) * 2;
                     Vector hecklers = state.getItem(state.groundLayer).items;
                     int heckleCount = hecklers.size();
@@ -2069,7 +2069,7 @@ class GameView extends Sprite
         Helpers.deleteStore(SAVE_STORE_NAME);
         state.reset();
         resetClock();
-        state.difficulty = SettingsScreen.getInstance().getSelectedIndex();
+        state.difficulty = SettingsScreen.getInstance().getDifficulty();
     }
 
 

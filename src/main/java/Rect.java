@@ -126,11 +126,11 @@ public final class Rect implements Snapshot {
         boolean rotate90 = (transform & 0x5A) == 0x5A;
 
         if (rotate270) {
-            rotate90(x, y);
+            rotate270(x, y);
         } else if (rotate180) {
-            moveTo(x, y);
+            rotate180(x, y);
         } else if (rotate90) {
-            rotate(x, y);
+            rotate90(x, y);
         }
 
         boolean flipX = (transform & 0x2000) == 0x2000;
@@ -168,7 +168,7 @@ public final class Rect implements Snapshot {
     }
 
     /** Swaps the axes, mirroring the new horizontal extent about the given Y coordinate. */
-    public final void rotate(int x, int y) {
+    public final void rotate90(int x, int y) {
         int lastTop = top;
         int lastBottom = bottom;
         top = left;
@@ -178,13 +178,13 @@ public final class Rect implements Snapshot {
     }
 
     /** Mirrors the rectangle about both given coordinates. */
-    public final void moveTo(int x, int y) {
+    public final void rotate180(int x, int y) {
         mirrorX(x);
         mirrorY(y);
     }
 
     /** Swaps the axes, mirroring the new vertical extent about the given X coordinate. */
-    public final void rotate90(int x, int y) {
+    public final void rotate270(int x, int y) {
         int lastLeft = left;
         int lastRight = right;
         left = top;

@@ -24,13 +24,13 @@ public class SettingsScreen extends Sprite {
         loadSettings();
     }
 
-    /** Selected option among the first three rows. */
-    private int selectedIndex = 1;
+    /** Difficulty chosen among the first three rows. */
+    private int difficulty = 1;
 
     /** Current settings index (cursor). */
     private int cursorIndex = 0;
 
-    public int getSelectedIndex() { return selectedIndex; }
+    public int getDifficulty() { return difficulty; }
 
     public void onUp() {
         if (cursorIndex <= 0) {
@@ -58,7 +58,7 @@ public class SettingsScreen extends Sprite {
 
     public void applyCursor() {
         if (cursorIndex < 3) {
-            selectedIndex = cursorIndex;
+            difficulty = cursorIndex;
         } else if (cursorIndex == 3) {
             SoundPlayer.toggleSound();
         }
@@ -84,7 +84,7 @@ public class SettingsScreen extends Sprite {
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 SoundPlayer.setSoundEnabled(dataIn.readBoolean());
-                selectedIndex = dataIn.readInt();
+                difficulty = dataIn.readInt();
                 store.closeRecordStore();
             }
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class SettingsScreen extends Sprite {
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream(20);
             DataOutputStream dataOut = new DataOutputStream(byteOut);
             dataOut.writeBoolean(SoundPlayer.isSoundEnabled());
-            dataOut.writeInt(selectedIndex);
+            dataOut.writeInt(difficulty);
             store.addRecord(byteOut.toByteArray(), 0, byteOut.size());
             store.closeRecordStore();
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class SettingsScreen extends Sprite {
             rowItems[row].paintAligned(graphics, 80, y + (rowHeight - rowItems[row].getHeight()) / 2, 2, clip);
 
             // Marker: selected or not
-            int valueIndex = (row == selectedIndex) ? 0 : 1;
+            int valueIndex = (row == difficulty) ? 0 : 1;
             valueItems[valueIndex].paintAligned(graphics, 115, y, 1, clip);
 
             if (cursorIndex == row) {

@@ -37,7 +37,7 @@ public class ScreensTest {
         menuReturnsTo(SettingsScreen.class);
 
         final SettingsScreen settings = new SettingsScreen();
-        assertEquals(2, settings.getSelectedIndex());
+        assertEquals(2, settings.getDifficulty());
         assertEquals(!sound, SoundPlayer.isSoundEnabled());
         GameView.INSTANCE.newGame();
         assertEquals(2, ((SaveState) Phone.get(GameView.INSTANCE, "state")).difficulty);

@@ -3,7 +3,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-/** Animated item refers to AnimatedSprite class. */
+/** Item drawn by an image frame or an AnimatedSprite chosen by its angle. */
 public class AnimatedItem extends Widget {
     /** Type of the item. Lookup is performed in the ItemTable table. */
     public short typeId;

@@ -45,7 +45,7 @@ class GameView extends Sprite
             return;
 
         short typeId = ItemTable.SLOT_PAIRS[state.mode][0];
-        state.player.moveChildren = false;
+        state.player.turnWithMotion = false;
 
         if (((AnimatedItem) state.player.primaryGraphic).typeId != typeId)
             state.player.primaryGraphic = AnimatedItem.create(typeId, state.body.offset.x);
@@ -57,7 +57,7 @@ class GameView extends Sprite
         {
             Limb limb = (Limb) items.elementAt(0);
             limb.primaryGraphic = state.player.primaryGraphic;
-            limb.moveChildren = false;
+            limb.turnWithMotion = false;
         }
     }
 
@@ -291,9 +291,9 @@ class GameView extends Sprite
     }
 
 
-    protected boolean drawList(Graphics g, int x, int y, int z, boolean invert, Vector list, boolean drawAbove, boolean drawBelow)
+    protected boolean drawList(Graphics g, int x, int y, int anchor, boolean forward, Vector list, boolean drawAbove, boolean drawBelow)
     {
-        return Limb.drawAll(g, state.camera.pos.x + x, state.camera.pos.y + y, z, invert, list, drawAbove, drawBelow);
+        return Limb.drawAll(g, state.camera.pos.x + x, state.camera.pos.y + y, anchor, forward, list, drawAbove, drawBelow);
     }
 
 
@@ -326,12 +326,12 @@ class GameView extends Sprite
         // Draw cooldown bar
         Helpers.clipToView(g);
         int centralHeight = GameConstants.screenHeight / 2;
-        int knockback = (int) state.remainingCooldown(getGameTime());
-        int knockbackPos = centralHeight * knockback / 1500;
+        int cooldown = (int) state.remainingCooldown(getGameTime());
+        int cooldownPos = centralHeight * cooldown / 1500;
 
         int cooldownTop = GameConstants.screenHeight / 4;
         int cooldownBottom = GameConstants.screenHeight * 3 / 4;
-        int timerTop = GameConstants.screenHeight * 3 / 4 - (centralHeight - knockbackPos);
+        int timerTop = GameConstants.screenHeight * 3 / 4 - (centralHeight - cooldownPos);
 
         g.setColor(0x000000);
         g.fillRect(1, cooldownTop, 2, timerTop - cooldownTop);
@@ -927,7 +927,7 @@ class GameView extends Sprite
         Snapshot graphic;
         int count;
         SaveData info;
-        SaveData body;
+        SaveData turretInfo;
 
         switch (MathUtil.randomInt(2))
         {
@@ -937,7 +937,7 @@ class GameView extends Sprite
                 count = (2 + MathUtil.randomInt(2)) + state.difficulty;
 
                 info = state.getItem(state.blockLayer);
-                body = state.getItem(state.groundLayer);
+                turretInfo = state.getItem(state.groundLayer);
                 break;
             case 1:
                 blockImage = new ImageWidget(ItemTable.ENEMY_B_IMAGE);
@@ -945,7 +945,7 @@ class GameView extends Sprite
                 count = (3 + MathUtil.randomInt(3)) + state.difficulty;
 
                 info = state.getItem(state.shooterLayer);
-                body = state.getItem(state.turretLayer);
+                turretInfo = state.getItem(state.turretLayer);
                 break;
             default:
                 return cursorY;
@@ -976,7 +976,7 @@ class GameView extends Sprite
             limb = new Limb();
             limb.primaryGraphic = (Widget) graphic.createInstance();
             limb.pos.setXY(x, y);
-            body.items.insertElementAt(limb, 0);
+            turretInfo.items.insertElementAt(limb, 0);
         }
 
         return by - eh * 6;
@@ -1953,7 +1953,7 @@ class GameView extends Sprite
                             anim.angleStep.setComponents(5 + MathUtil.randomInt(5), 5 + MathUtil.randomInt(5), 0);
                             anim.amplitude.setComponents(5, 5, 0);
                             jumpLimb.child = anim;
-                            jumpLimb.moveChildren = true;
+                            jumpLimb.turnWithMotion = true;
 
                             jumpLimb.pos.setComponents(limb.pos.x, limb.pos.y, 4);
 
@@ -1996,7 +1996,7 @@ class GameView extends Sprite
                             anim.angleStep.setComponents(4 + MathUtil.randomInt(4), 4 + MathUtil.randomInt(4), 0);
                             anim.amplitude.setComponents(4, 4, 0);
                             jumpLimb.child = anim;
-                            jumpLimb.moveChildren = true;
+                            jumpLimb.turnWithMotion = true;
 
                             jumpLimb.pos.setComponents(limb.pos.x, limb.pos.y, 3);
 

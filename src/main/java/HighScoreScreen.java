@@ -42,8 +42,8 @@ public class HighScoreScreen extends Sprite {
 
     public void load() {
         try {
-            if (Helpers.storeExists("HighScores")) {
-                RecordStore store = RecordStore.openRecordStore("HighScores", false);
+            if (Helpers.storeExists(recordStoreName)) {
+                RecordStore store = RecordStore.openRecordStore(recordStoreName, false);
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream dataStream = new DataInputStream(byteStream);
                 for (int index = 0; index < MAX_ENTRIES; ++index) {
@@ -60,13 +60,13 @@ public class HighScoreScreen extends Sprite {
     public void save() {
         try {
             try {
-                if (Helpers.storeExists("HighScores")) {
-                    RecordStore.deleteRecordStore("HighScores");
+                if (Helpers.storeExists(recordStoreName)) {
+                    RecordStore.deleteRecordStore(recordStoreName);
                 }
             } catch (RecordStoreException e) {
                 e.printStackTrace();
             }
-            RecordStore store = RecordStore.openRecordStore("HighScores", true);
+            RecordStore store = RecordStore.openRecordStore(recordStoreName, true);
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream(200);
             DataOutputStream dataStream = new DataOutputStream(byteStream);
             for (int index = 0; index < MAX_ENTRIES; ++index) {

@@ -20,15 +20,15 @@ public class Limb implements Snapshot
 	
 	public short sequence = 0;
 	
-	public boolean moveChildren = false;
+	public boolean turnWithMotion = false;
 	
 	public long startTime = Long.MIN_VALUE;
 	
-	public final int getHalfWidth()
+	public final int getLiftX()
 	{
 		return pos.z / 4;
 	}
-	public final int getHeight()
+	public final int getLiftY()
 	{
 		return pos.z;
 	}
@@ -70,7 +70,7 @@ public class Limb implements Snapshot
 		this.visible = limb.visible;
 		this.flipped = limb.flipped;
 		this.sequence = limb.sequence;
-		this.moveChildren = limb.moveChildren;
+		this.turnWithMotion = limb.turnWithMotion;
 		this.startTime = limb.startTime;
 	}
 	
@@ -83,7 +83,7 @@ public class Limb implements Snapshot
 			child.update();
 		}
 		
-		if (moveChildren && primaryGraphic != null && primaryGraphic.isRotatable())
+		if (turnWithMotion && primaryGraphic != null && primaryGraphic.isRotatable())
 		{
 			final int dx = pos.x - previousPos.x;
 			final int dy = pos.y - previousPos.y;
@@ -111,7 +111,7 @@ public class Limb implements Snapshot
 		visible = input.readBoolean();
 		flipped = input.readBoolean();
 		sequence = input.readShort();
-		moveChildren = input.readBoolean();
+		turnWithMotion = input.readBoolean();
 		startTime = input.readLong();
 		
 	}
@@ -126,11 +126,11 @@ public class Limb implements Snapshot
 		output.writeBoolean(visible);
 		output.writeBoolean(flipped);
 		output.writeShort(sequence);
-		output.writeBoolean(moveChildren);
+		output.writeBoolean(turnWithMotion);
 		output.writeLong(startTime);
 	}
 	
-	public final boolean draw(final Graphics g, final int ox, final int oy, final int alpha, final boolean primaryOnly, final boolean secondaryOnly)
+	public final boolean draw(final Graphics g, final int ox, final int oy, final int anchor, final boolean drawPrimary, final boolean drawSecondary)
 	{
 		boolean ret = false;
 		
@@ -139,11 +139,11 @@ public class Limb implements Snapshot
 			final int x = ox + this.pos.x,
 					  y = oy + this.pos.y;
 			
-			if (secondaryOnly && secondaryGraphic != null)
-				ret |= secondaryGraphic.paintAtDefault(g, x, y, alpha);
+			if (drawSecondary && secondaryGraphic != null)
+				ret |= secondaryGraphic.paintAtDefault(g, x, y, anchor);
 			
-			if (primaryOnly && primaryGraphic != null)
-				ret |= primaryGraphic.paintAtDefault(g, x - getHalfWidth(), y - getHeight(), alpha);
+			if (drawPrimary && primaryGraphic != null)
+				ret |= primaryGraphic.paintAtDefault(g, x - getLiftX(), y - getLiftY(), anchor);
 			
 			if (GameView.debugOverlay && child != null)
 			{
@@ -163,7 +163,7 @@ public class Limb implements Snapshot
 		return ret;
 	}
 	
-	public static final boolean drawAll(final Graphics g, final int ox, final int oy, final int alpha, final boolean seq, final Vector sequences, final boolean primaryOnly, final boolean secondaryOnly)
+	public static final boolean drawAll(final Graphics g, final int ox, final int oy, final int anchor, final boolean forward, final Vector limbs, final boolean drawPrimary, final boolean drawSecondary)
 	{
 		boolean ret = false;
 		
@@ -171,10 +171,10 @@ public class Limb implements Snapshot
 			term,
 			d;
 		
-		final int size = sequences.size();
+		final int size = limbs.size();
 		if (size > 0)
 		{
-			if (seq)
+			if (forward)
 			{
 				i = 0;
 				term = size - 1;
@@ -189,7 +189,7 @@ public class Limb implements Snapshot
 			
 			for (;;)
 			{
-				ret |= ((Limb)sequences.elementAt(i)).draw(g, ox, oy, alpha, primaryOnly, secondaryOnly);
+				ret |= ((Limb)limbs.elementAt(i)).draw(g, ox, oy, anchor, drawPrimary, drawSecondary);
 				
 				if (i == term)
 					break;

@@ -32,10 +32,10 @@ public class NameEntryScreen extends Sprite
 		{
 			final RecordStore store = RecordStore.openRecordStore(NameEntryScreen.STORE_NAME, false);
 			final ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(1));
-			final DataInputStream inputHighScore = new DataInputStream(bais);
+			final DataInputStream dataIn = new DataInputStream(bais);
 			
 			//read name
-			this.buffer.append(inputHighScore.readUTF());
+			this.buffer.append(dataIn.readUTF());
 			
 			store.closeRecordStore();
 		}
@@ -60,10 +60,10 @@ public class NameEntryScreen extends Sprite
 			
 			final RecordStore store = RecordStore.openRecordStore(NameEntryScreen.STORE_NAME, true);
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream(20);
-			final DataOutputStream outputHighScore = new DataOutputStream(baos);
+			final DataOutputStream dataOut = new DataOutputStream(baos);
 			
 			//write name string
-			outputHighScore.writeUTF(this.buffer.toString());
+			dataOut.writeUTF(this.buffer.toString());
 			
 			store.addRecord(baos.toByteArray(), 0, baos.size());
 			store.closeRecordStore();

@@ -3,22 +3,22 @@ import java.io.DataOutputStream;
 
 public class ObjectState implements Snapshot {
 
-    public final Vector3i data = new Vector3i();
+    public final Vector3i point = new Vector3i();
 
-    public int count = 0;
+    public int length = 0;
 
-    public short kind = 1;
+    public short interpolant = 1;
 
-    public short flags = 1;
+    public short denominator = 1;
 
     public ObjectState() {
     }
 
-    public ObjectState(Vector3i data, int count, int kind, int flags) {
-        this.data.assign(data);
-        this.count = count;
-        this.kind = (short) kind;
-        this.flags = (short) flags;
+    public ObjectState(Vector3i point, int length, int interpolant, int denominator) {
+        this.point.assign(point);
+        this.length = length;
+        this.interpolant = (short) interpolant;
+        this.denominator = (short) denominator;
     }
 
     public Snapshot createInstance() {
@@ -29,23 +29,23 @@ public class ObjectState implements Snapshot {
 
     public void assign(Snapshot other) {
         ObjectState from = (ObjectState) other;
-        data.assign(from.data);
-        count = from.count;
-        kind = from.kind;
-        flags = from.flags;
+        point.assign(from.point);
+        length = from.length;
+        interpolant = from.interpolant;
+        denominator = from.denominator;
     }
 
     public void read(DataInputStream in) throws Exception {
-        data.read(in);
-        count = in.readInt();
-        kind = in.readShort();
-        flags = in.readShort();
+        point.read(in);
+        length = in.readInt();
+        interpolant = in.readShort();
+        denominator = in.readShort();
     }
 
     public void write(DataOutputStream out) throws Exception {
-        data.write(out);
-        out.writeInt(count);
-        out.writeShort(kind);
-        out.writeShort(flags);
+        point.write(out);
+        out.writeInt(length);
+        out.writeShort(interpolant);
+        out.writeShort(denominator);
     }
 }

@@ -59,14 +59,14 @@ public class PathChain extends Curve
 	
 	public void setPoint(final int index, final Vector3i point)
 	{
-		point.assign(segmentAt(index).data);
+		point.assign(segmentAt(index).point);
 	}
 	
 	public int interpolate(final int startIndex, final int endIndex)
 	{
 		int value = 0;
 		for (int i = startIndex; i < endIndex; i++)
-			value += segmentAt(i).count;
+			value += segmentAt(i).length;
 		return value;
 	}
 	
@@ -88,7 +88,7 @@ public class PathChain extends Curve
 				while (progress.index > 0 && progress.total > position)
 				{
 					progress.index--;
-					progress.total -= segmentAt(progress.index).count;
+					progress.total -= segmentAt(progress.index).length;
 				}
 				ObjectState prev   = segmentAt(progress.index),
 					        curr;
@@ -99,10 +99,10 @@ public class PathChain extends Curve
 				{
 					curr = segmentAt(i);
 					
-					int runningTotal = total + prev.count;
+					int runningTotal = total + prev.length;
 					if (position <= runningTotal)
 					{
-						point.interpolate(curr.data, prev.data, runningTotal - position, prev.count);
+						point.interpolate(curr.point, prev.point, runningTotal - position, prev.length);
 						progress.index = i - 1;
 						progress.total = total;
 						break;
@@ -116,14 +116,14 @@ public class PathChain extends Curve
 			}
 			if (done)
 			{
-				point.assign(segmentAt(size - 1).data);
+				point.assign(segmentAt(size - 1).point);
 				progress.index = size - 2;
-				progress.total = length - segmentAt(progress.index).count;
+				progress.total = length - segmentAt(progress.index).length;
 			}
 		}
 		else
 		{
-			point.assign(segmentAt(0).data);
+			point.assign(segmentAt(0).point);
 			progress.index = 0;
 			progress.total = 0;
 		}
@@ -143,7 +143,7 @@ public class PathChain extends Curve
 		{
 			boolean set = false;
 			
-			if (this.segmentAt(0).data.equalsXY(point) == false)
+			if (this.segmentAt(0).point.equalsXY(point) == false)
 			{
 				if (iSize > 1)
 				{
@@ -166,7 +166,7 @@ public class PathChain extends Curve
 		}
 	}
 	
-	private void updateWidth(final int index)
+	private void updateLength(final int index)
 	{
 		final int size = size();
 		if (index < 0 || index >= size)
@@ -176,28 +176,28 @@ public class PathChain extends Curve
 		{
 			final ObjectState state = segmentAt(index),
 							  state2 = segmentAt(index + 1);
-			this.length -= state.count;
-			state.count = Vector3i.distance(state.data, state2.data) * state.kind / state.flags;
+			this.length -= state.length;
+			state.length = Vector3i.distance(state.point, state2.point) * state.interpolant / state.denominator;
 			
-			this.length += state.count;
+			this.length += state.length;
 		}
 		else
 		{
 			final ObjectState state = segmentAt(index);
-			this.length -= state.count;
-			state.count = 0;
+			this.length -= state.length;
+			state.length = 0;
 		}
 	}
 	
 	public final void setSegment(final int index, final Vector3i point, final int interpolant, final int denominator)
 	{
 		final ObjectState state = segmentAt(index);
-		state.data.assign(point);
-		state.kind = (short)interpolant;
-		state.flags = (short)denominator;
+		state.point.assign(point);
+		state.interpolant = (short)interpolant;
+		state.denominator = (short)denominator;
 		
-		this.updateWidth(index - 1);
-		this.updateWidth(index);
+		this.updateLength(index - 1);
+		this.updateLength(index);
 	}
 	
 	public void insertSegment(final int index, final Vector3i point, final int interpolant, final int denominator)
@@ -205,8 +205,8 @@ public class PathChain extends Curve
 		final ObjectState segment = new ObjectState(point, 0, interpolant, denominator);
 		this.segments.insertElementAt(segment, index);
 
-		this.updateWidth(index - 1);
-		this.updateWidth(index);
+		this.updateLength(index - 1);
+		this.updateLength(index);
 	}
 	
 	public void appendSegment(final Vector3i point, final int interpolant, final int denominator)
@@ -217,10 +217,10 @@ public class PathChain extends Curve
 	public void removeSegment(final int index)
 	{
 		final ObjectState state = segmentAt(index);
-		this.length -= state.count;
+		this.length -= state.length;
 		this.segments.removeElementAt(index);
 		
-		this.updateWidth(index - 1);
+		this.updateLength(index - 1);
 	}
 	
 	public void trimTo(final int maxLength)
@@ -229,7 +229,7 @@ public class PathChain extends Curve
 		while ((iSize = this.size()) >= 2)
 		{
 			final ObjectState state = segmentAt(iSize - 2);
-			if (this.length - state.count >= maxLength)
+			if (this.length - state.length >= maxLength)
 				removeSegment(iSize - 1);
 			else
 				break;

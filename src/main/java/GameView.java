@@ -792,7 +792,6 @@ class GameView extends Sprite
         AnimatedSprite template = new AnimatedSprite(ItemTable.SPIKE_SPRITE, true, 1, 1);
         Snapshot shadow = new ImageWidget(ItemTable.SPIKE_SHADOW);
 
-        template.getWidth();
         int eh = template.getHeight();
 
         ColorAnimation anim = new ColorAnimation(false);
@@ -833,7 +832,6 @@ class GameView extends Sprite
 
         int ey = Math.min(cursorY, -startY - GameConstants.centerY);
 
-        template.getWidth();
         int eh = template.getHeight();
 
         for (int i = 0; i < COUNT; ++i)

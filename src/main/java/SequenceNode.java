@@ -68,11 +68,11 @@ public abstract class SequenceNode extends Widget {
     protected abstract void onStateChanged();
     protected abstract void onRefresh();
     
-    protected abstract int imageFrame(int index);
-    protected abstract int frameDuration(int current);
-    protected abstract int frameTransform(int current);
-    protected abstract int frameOffsetX(int index);
-    protected abstract int frameOffsetY(int index);
+    protected abstract int imageFrame(int frame);
+    protected abstract int frameDuration(int frame);
+    protected abstract int frameTransform(int frame);
+    protected abstract int frameOffsetX(int frame);
+    protected abstract int frameOffsetY(int frame);
     protected abstract boolean canAdvanceTo(long time);
     
     public final boolean rewind(long time) {

@@ -82,8 +82,8 @@ public class GameConstants {
     public static final int SCREEN_PAUSE = 6;
     public static final int SCREEN_EXIT = 7;
     
-    // Per-phase flags: the game phases in which the worm stands still
-    public static final boolean[] phaseHaltsPlayer = {true, true, false, false, true, true, true, true};
+    // Per-state flags: the game states in which the worm stands still
+    public static final boolean[] stateFreezesPlayer = {true, true, false, false, true, true, true, true};
     
     // Game state
     public static boolean exiting = false;

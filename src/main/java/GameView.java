@@ -1075,7 +1075,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] pillarTable = ItemTable.PILLAR_DEFS[0];
+        short[][] pillarTable = ItemTable.PILLAR_TILES[0];
         limb.primaryGraphic = Widget.createFromData(pillarTable[MathUtil.randomInt(pillarTable.length - 1)]);
 
         int mh = limb.primaryGraphic.getHeight();
@@ -1121,7 +1121,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] beamTable = ItemTable.BEAM_DEFS[0];
+        short[][] beamTable = ItemTable.BEAM_TILES[0];
         int type = (MathUtil.randomInt(beamTable.length / 2 - 1)) * 2;
         limb.primaryGraphic = Widget.createFromData(beamTable[type]);
         limb.secondaryGraphic = Widget.createFromData(beamTable[type + 1]);
@@ -1162,7 +1162,7 @@ class GameView extends Sprite
         limb = new Limb();
         info.items.insertElementAt(limb, 0);
 
-        short[][] waypointTable = ItemTable.BONUS_PAIRS;
+        short[][] waypointTable = ItemTable.WAYPOINT_TILES;
         int type = (MathUtil.randomInt(waypointTable.length / 2 - 1));
 
         limb.sequence = (short) type;
@@ -1508,7 +1508,7 @@ class GameView extends Sprite
 
         if (state.phase != newState)
         {
-            if (GameConstants.phaseHaltsPlayer[newState])
+            if (GameConstants.stateFreezesPlayer[newState])
                 freezePlayer();
             else
                 state.halted = false;
@@ -1969,7 +1969,7 @@ class GameView extends Sprite
                 if (flyingItems.size() < maxAttackers)
                 {
                     // identify audience and spawn attackers
-                    short[][] grueTable = ItemTable.GRUE_DEFS[0];
+                    short[][] grueTable = ItemTable.GROUND_TILES[0];
                     int grueType = (MathUtil.randomInt(grueTable.length / 2 - 1)) * 2;
                     Vector hecklers = state.getItem(state.groundLayer).items;
                     int heckleCount = hecklers.size();

@@ -133,9 +133,9 @@ public class HelpScreen extends Sprite {
                                             y += graphics.getFont().getHeight() + 3;
                                             if (y <= textBounds.bottom) {
                                                 graphics.setFont(GameConstants.smallFont);
-                                                int count = ItemTable.BONUS_PAIRS.length / 2;
+                                                int count = ItemTable.WAYPOINT_TILES.length / 2;
                                                 for (int i = 0; i < count; ++i) {
-                                                    Widget widget = Widget.createFromData(ItemTable.BONUS_PAIRS[i * 2]);
+                                                    Widget widget = Widget.createFromData(ItemTable.WAYPOINT_TILES[i * 2]);
                                                     widget.paintAligned(graphics, x, y, 0, textBounds);
                                                     Helpers.setClipRect(graphics, textBounds);
                                                     Helpers.drawShadowedString(ItemTable.BONUS_NAMES[i], graphics, (x + widget.getWidth()) + 5, y + 2, 0, 0xD0D0A0);

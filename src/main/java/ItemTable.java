@@ -418,13 +418,13 @@ public class ItemTable extends GameConstants {
         {SLOT_33, 5, 90, 1, KIND_47, KIND_49},
         {SLOT_34, 5, 90, 1, KIND_48, KIND_50},
     };
-    public static final short[][][] PILLAR_DEFS = {
+    public static final short[][][] PILLAR_TILES = {
         {{2, ITEM_10}, {2, ITEM_11}, {2, ITEM_12}, {2, ITEM_13}},
     };
-    public static final short[][][] BEAM_DEFS = {
+    public static final short[][][] BEAM_TILES = {
         {{4, SLOT_3}, {4, SLOT_4}, {4, SLOT_5}, {4, SLOT_6}, {4, SLOT_7}, {4, SLOT_8}, {4, SLOT_9}, {4, SLOT_10}, {4, SLOT_11}, {4, SLOT_12}, {4, SLOT_13}, {4, SLOT_14}, {4, SLOT_15}, {4, SLOT_16}},
     };
-    public static final short[][][] GRUE_DEFS = {
+    public static final short[][][] GROUND_TILES = {
         {{4, SLOT_21}, {4, SLOT_22}, {4, SLOT_23}, {4, SLOT_24}, {4, SLOT_25}, {4, SLOT_26}, {4, SLOT_27}, {4, SLOT_28}, {4, SLOT_29}, {4, SLOT_30}, {4, SLOT_31}, {4, SLOT_32}, {4, SLOT_33}, {4, SLOT_34}},
     };
     public static final String[] BONUS_NAMES = {
@@ -432,7 +432,7 @@ public class ItemTable extends GameConstants {
         "freeze", "scores", "scores",
         "scores", "scores", "scores",
     };
-    public static final short[][] BONUS_PAIRS = {
+    public static final short[][] WAYPOINT_TILES = {
         {3, KIND_2}, {3, KIND_11}, {3, KIND_3},
         {3, KIND_11}, {3, KIND_4}, {3, KIND_11},
         {3, KIND_5}, {3, KIND_11}, {3, KIND_6},

@@ -76,7 +76,7 @@ public class PlayTest {
     /** A bonus picked up by the head, as spawnWaypoint lays one out. */
     private static void pickUp(final SaveState state, final int type) {
         final Limb bonus = new Limb();
-        bonus.primaryGraphic = Widget.createFromData(ItemTable.BONUS_PAIRS[type * 2]);
+        bonus.primaryGraphic = Widget.createFromData(ItemTable.WAYPOINT_TILES[type * 2]);
         bonus.sequence = (short) type;
         Phone.put(state.rewardLayer, bonus, 0);
     }

@@ -73,8 +73,8 @@ public class SaveTest {
     public void aSavedGameReadsBackIntoAFreshStateWithItsLayersAndWidgets() throws Exception {
         final SaveState state = Phone.play();
         final Limb bonus = new Limb();
-        bonus.primaryGraphic = Widget.createFromData(ItemTable.BONUS_PAIRS[4]);
-        bonus.secondaryGraphic = Widget.createFromData(ItemTable.BONUS_PAIRS[5]);
+        bonus.primaryGraphic = Widget.createFromData(ItemTable.WAYPOINT_TILES[4]);
+        bonus.secondaryGraphic = Widget.createFromData(ItemTable.WAYPOINT_TILES[5]);
         bonus.pos.setComponents(5, -300, 10);
         final Limb enemy = new Limb();
         enemy.primaryGraphic = AnimatedItem.create(ItemTable.ENEMY_A_ITEM, 45);

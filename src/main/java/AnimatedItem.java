@@ -90,7 +90,7 @@ public class AnimatedItem extends Widget {
             switch (drawMode) {
                 case 0:
                 case 1: {
-                    int frameCount = ((drawMode == 0) ? ImageWidget.getStep(spriteId) : (descriptor.length - 4));
+                    int frameCount = ((drawMode == 0) ? ImageWidget.getFrameCount(spriteId) : (descriptor.length - 4));
                     if (frameCount > 0) {
                         int frameIndex = MathUtil.offsetAngle(frameCount, this.phase, this.angle, this.looping);
                         if (drawMode == 0) {
@@ -113,7 +113,7 @@ public class AnimatedItem extends Widget {
 
                 case 2:
                 case 3: {
-                    int frameCount = ((drawMode == 2) ? ImageWidget.getStep(spriteId) : (descriptor.length - 4));
+                    int frameCount = ((drawMode == 2) ? ImageWidget.getFrameCount(spriteId) : (descriptor.length - 4));
                     if (frameCount > 0) {
                         try {
 
@@ -145,7 +145,7 @@ public class AnimatedItem extends Widget {
 
                 case 4:
                 case 5: {
-                    int frameCount = drawMode == 4 ? ImageWidget.getStep(spriteId) : descriptor.length - 4;
+                    int frameCount = drawMode == 4 ? ImageWidget.getFrameCount(spriteId) : descriptor.length - 4;
                     if (frameCount > 0) {
                         try {
 

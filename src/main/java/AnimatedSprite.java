@@ -26,7 +26,7 @@ public class AnimatedSprite extends SequenceNode {
                 frames = defs[1].length - 1;
             }
             else {
-                frames = ImageWidget.getStep(defs[1][0]);
+                frames = ImageWidget.getFrameCount(defs[1][0]);
             }
         }
         if ( frames > 2 && (flags & 0x800) == 2048 ) {

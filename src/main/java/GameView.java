@@ -71,12 +71,12 @@ class GameView extends Sprite
         int size = items.size();
 
         short typeId = ItemTable.SLOT_PAIRS[state.mode][1];
-        int step = ImageWidget.getStep(typeId);
+        int frames = ImageWidget.getFrameCount(typeId);
         for (int i = 1; i < size; ++i)
         {
             Limb limb = (Limb) items.elementAt(i);
-            int angle = (i - 1) * step / (size - 1);
-            limb.primaryGraphic = new ImageWidget(typeId, angle);
+            int frame = (i - 1) * frames / (size - 1);
+            limb.primaryGraphic = new ImageWidget(typeId, frame);
         }
     }
 

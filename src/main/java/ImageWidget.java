@@ -151,19 +151,19 @@ public class ImageWidget extends Widget {
         return rect;
     }
 
-    public static final int getStep( final int id ) {
-        short step = 1;
+    public static final int getFrameCount( final int id ) {
+        short count = 1;
         final short[] array = ItemTable.ITEM_DEFS[id];
         if (array[4] < 0 ) {
             switch ( array[4] ) {
-                case -2:
-                case -3: {
-                    step = array[3];
+                case TYPE_GRID:
+                case TYPE_SLANT: {
+                    count = array[3];
                     break;
                 }
             }
         }
-        return step;
+        return count;
     }
 
 
@@ -184,7 +184,7 @@ public class ImageWidget extends Widget {
             final Image loadImage = loadImage( array[0] );
             switch ( array[4] ) {
 
-                case -3: {
+                case TYPE_SLANT: {
                         /*
                          * x(i) = image.getHeight() * i - widthStep * (1 + 2 + ... + i) + i
                          * width(i) = image.getHeight() - widthStep * i
@@ -201,7 +201,7 @@ public class ImageWidget extends Widget {
                         break;
                 }
 
-                case -2: {
+                case TYPE_GRID: {
                         /*
                          * f(i) = (i % columns) * image.getWidth() / columns, (i / columns) * image.getHeight() / rows
                          * width = image.getWidth() / columns
@@ -224,7 +224,7 @@ public class ImageWidget extends Widget {
                         break;
                 }
 
-                case -1: {
+                case TYPE_FULL: {
                     rect.setPositionAndSize( 0, 0, loadImage.getWidth(), loadImage.getHeight() );
                     break;
                 }

@@ -39,7 +39,7 @@ public class MenuScreen extends Sprite {
         super(new ImageWidget(ItemTable.menuBackground), 0);
 
         try {
-            int count = ImageWidget.getStep(ItemTable.menuItems);
+            int count = ImageWidget.getFrameCount(ItemTable.menuItems);
             icons = new ImageWidget[count];
             for (int index = 0; index < count; ++index) {
                 icons[index] = new ImageWidget(ItemTable.menuItems, index);

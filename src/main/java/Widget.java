@@ -139,7 +139,7 @@ public abstract class Widget implements Snapshot {
                     if (array.length > 2) {
                         transform = Helpers.addAngles(array[2],transform);
                     }
-                    child = new ImageWidget( id, MathUtil.randomInt(ImageWidget.getStep(id) - 1), transform );
+                    child = new ImageWidget( id, MathUtil.randomInt(ImageWidget.getFrameCount(id) - 1), transform );
                     break;
                 }
 
